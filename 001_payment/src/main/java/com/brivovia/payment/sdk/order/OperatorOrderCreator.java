@@ -1,0 +1,150 @@
+package com.brivovia.payment.sdk.order;
+
+import android.text.TextUtils;
+
+import com.brivovia.payment.lib.context.GlobalVars;
+import com.brivovia.payment.lib.log2.LogFacade;
+import com.brivovia.payment.lib.net.HttpRequester;
+import com.brivovia.payment.lib.sign.SignUtil;
+import com.brivovia.payment.lib.util.RsaSignature;
+import com.brivovia.payment.sdk.entity.OperatorOrderResponse;
+import com.brivovia.payment.sdk.entity.ProductType;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * [Function]
+ * 运营商下单
+ *
+ */
+public class OperatorOrderCreator {
+	
+	private static final String LOG_TAG = "OperatorOrderCreate";
+	private static final String SERVICE = "com.9game.phone.order.create";
+	private static final String API_URL = "https://payment.example/sdk/api.htm";
+
+	/**
+	 * Same contract as the Google creator: one retry only on a null result, and null returned if
+	 * both attempts fail, while a non-ok status is returned at once.
+	 */
+	public static OperatorOrderResponse createOrder(String prdName, String prdId,
+			ProductType prdType, String orderAmt, String rate, String oid,
+			String notifyUrl, String backUrl, String currencyId, String attachInfo) {
+		OperatorOrderResponse response = requestOrder(prdName, prdId, prdType,
+				orderAmt, rate, oid, notifyUrl, backUrl, currencyId, attachInfo);
+		if (response == null) { // 重试一次
+			response = requestOrder(prdName, prdId, prdType, orderAmt, rate, oid,
+					notifyUrl, backUrl, currencyId, attachInfo);
+		}
+		return response;
+	}
+
+	/**
+	 * Builds the same signed request layout as the Google order call under a different service
+	 * name; every failure is logged and turns into null.
+	 */
+	private static OperatorOrderResponse requestOrder(String prdName,
+			String prdId, ProductType prdType, String orderAmt, String rate,
+			String oid, String notifyUrl, String backUrl, String currencyId,
+			String attachInfo) {
+		LogFacade.logDebug(LOG_TAG, "开始调用运营商下单接口[" + API_URL + "]....");
+		HttpRequester httpClient = new HttpRequester();
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("service", SERVICE);
+			params.put("version", "1.0");
+			params.put("app_id", GlobalVars.appId);
+			params.put("secure_mode", SignUtil.secureMode);
+			JSONObject reqDataJson = new JSONObject();
+			reqDataJson.put("operator", GlobalVars.simOperator);
+
+			// Empty optional values are skipped so they never appear in req_data or in the signed
+			// content.
+			if (!TextUtils.isEmpty(oid)) {
+				reqDataJson.put("order_id", oid);
+			}
+			reqDataJson.put("prd_id", prdId);
+			reqDataJson.put("prd_type", prdType.getName());
+			reqDataJson.put("prd_name", prdName); 
+			reqDataJson.put("order_amt", orderAmt);
+			if (!TextUtils.isEmpty(rate)) {
+				reqDataJson.put("rate", rate);
+			}
+			reqDataJson.put("sdk_ver", GlobalVars.SDK_VERSION);
+			reqDataJson.put("app_ver", GlobalVars.appVersion);
+			reqDataJson.put("country_id", GlobalVars.countryProvider.getCountryCode());
+			reqDataJson.put("currency_id", currencyId);
+			reqDataJson.put("channel_id", GlobalVars.channelId);
+			if (!TextUtils.isEmpty(notifyUrl)) {
+				reqDataJson.put("notify_url", notifyUrl);
+			}
+			if (!TextUtils.isEmpty(backUrl)) {
+				reqDataJson.put("back_url", backUrl);
+			}
+			if (!TextUtils.isEmpty(attachInfo)) {
+				reqDataJson.put("attach_info", attachInfo);
+			}
+			if (!TextUtils.isEmpty(GlobalVars.phone)) {
+				reqDataJson.put("phone", GlobalVars.phone);
+			}
+			if (!TextUtils.isEmpty(GlobalVars.imsi)) {
+				reqDataJson.put("imsi", GlobalVars.imsi);
+			}
+			if (!TextUtils.isEmpty(GlobalVars.deviceId)) {
+				reqDataJson.put("imei", GlobalVars.deviceId);
+			}
+			if (!TextUtils.isEmpty(GlobalVars.macAddress)) {
+				reqDataJson.put("mac", GlobalVars.macAddress);
+			}
+			reqDataJson.put("model", GlobalVars.model);
+			reqDataJson.put("os", GlobalVars.platform);
+			reqDataJson.put("os_ver", GlobalVars.osVersion);
+			reqDataJson.put("apn_type", GlobalVars.networkType);
+			params.put("req_data", reqDataJson.toString());
+			// All params must be present before signing; "sign" is added afterwards and is not
+			// part of the signed string.
+			String originalSign = SignUtil.buildSignContent(params, null, true);
+			LogFacade.logDebug(LOG_TAG, "签名原始串:" + originalSign);
+			String sign = RsaSignature.sign(originalSign, GlobalVars.privateKey);
+			LogFacade.logDebug(LOG_TAG, "签名结果:" + sign);
+			params.put("sign", sign);
+			byte[] buf = httpClient.post(API_URL, params);
+			// Only a null body is caught, since a length is never negative; the thrown Exception
+			// falls to the general catch and yields null.
+			if (buf == null || buf.length < 0) {
+				"网络没有响应，请稍后再试.".getBytes();
+				throw new Exception("Network Error");
+			}
+			OperatorOrderResponse rsp = OperatorOrderResponse.parse(new String(buf, "UTF-8"));
+			// A null status or null rsp_data on success throws here and the caller sees null
+			// instead of the parsed response.
+			if (rsp.getStatus().equalsIgnoreCase("ok")) {
+				LogFacade.logDebug(LOG_TAG, "运营商下单完毕->" + rsp.getRsp_data().getTrade_id());
+			} else {
+				LogFacade.logError(LOG_TAG, "Fortumo Order Fail For:Status No OK");
+			}
+			return rsp;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			LogFacade.logError(LOG_TAG, "Fortumo Order Fail For:Unsupport Encoding");
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			LogFacade.logError(LOG_TAG, "Fortumo Order Fail For:Network Error");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			LogFacade.logError(LOG_TAG, "Fortumo Order Fail For:Json Error");
+		} catch (Exception e) {
+			LogFacade.logError(LOG_TAG, "Fortumo Order Fail For:" + e.getMessage());
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,127 @@
+package com.brivovia.payment.ui.config;
+
+import com.brivovia.payment.lib.log2.LogFacade;
+import com.brivovia.payment.lib.res.style.ColorPalette;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
+import com.brivovia.payment.ui.config.cmpconf.ButtonConfig;
+import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig;
+import com.brivovia.payment.ui.config.cmpconf.LinearLayoutConfig;
+import com.brivovia.payment.ui.config.cmpconf.TextViewConfig;
+
+import org.json.JSONObject;
+
+/**
+ * Layout settings for the pay-success page, filled from JSON or from built-in defaults.
+ */
+public class PagePaySuccessConfig {
+	private static String Tag = PagePaySuccessConfig.class.getSimpleName();
+	
+	public LinearLayoutConfig pageRoot;
+	
+	public LinearLayoutConfig contentRoot;
+
+	public TextViewConfig payTxt;
+
+	public LinearLayoutConfig bottom;
+	
+	public ButtonConfig exitBtn;
+	
+	public ContentHeaderConfig.HeaderWithPriceConfig withPriceHeader;
+	
+	public ContentHeaderConfig.HeaderWithOutPriceConfig withoutPriceHeader;
+	
+	public ContentHeaderConfig.HeaderWithIconConfig withIconHeader;
+
+	
+	// Defaults used when the JSON config cannot be parsed
+	private static void initDefaultConfig(PagePaySuccessConfig config) {
+		config.pageRoot = new LinearLayoutConfig();
+		config.pageRoot.params.width = -1;
+		config.pageRoot.params.height = -2;
+		config.pageRoot.orientation = 1;
+		config.pageRoot.gravity = 17;
+
+		config.contentRoot = new LinearLayoutConfig();
+		config.contentRoot.params.width = -1;
+		config.contentRoot.params.height = -2;
+		config.contentRoot.orientation = 1;
+		// Gravity 19 is left plus vertical centre and 21 is right plus vertical centre, so the
+		// content hugs the start side in either direction. The choice is fixed when the defaults
+		// are built.
+		if(!LayoutDirection.isRtl()) {
+			config.contentRoot.gravity = 19;
+		} else {
+			config.contentRoot.gravity = 21;
+		}
+
+		config.payTxt = new TextViewConfig();
+		config.payTxt.params.width = -1;
+		config.payTxt.params.height = -2;
+		config.payTxt.textColor = ColorPalette.TEXT_MAIN;
+		config.payTxt.textSize = 17.0F;
+		config.payTxt.params.marginLeft = 40;
+		config.payTxt.params.marginTop = 0;
+		config.payTxt.params.marginRight = 40;
+		config.payTxt.params.marginBottom = 0;
+		config.payTxt.gravity = 17;
+		
+		config.bottom = new LinearLayoutConfig();
+		config.bottom.params.width = -1;
+		config.bottom.params.height = -2;
+		config.bottom.orientation = 1;
+		config.bottom.gravity = 17;
+		config.bottom.params.marginLeft = 30;
+		config.bottom.params.marginTop = 10;
+		config.bottom.params.marginRight = 30;
+		config.bottom.params.marginBottom = 30;
+
+		config.exitBtn= new ButtonConfig();
+		config.exitBtn.params.width = -2;
+		config.exitBtn.params.height = 60;
+		config.exitBtn.textColor = ColorPalette.BUTTON_TEXT;
+		config.exitBtn.textSize = 18.5F;
+		config.exitBtn.params.marginLeft = 0;
+		config.exitBtn.params.marginTop = 10;
+		config.exitBtn.params.marginRight = 0;
+		config.exitBtn.params.marginBottom = 0;
+		config.exitBtn.gravity = 17;
+		
+		// Header defaults come from ContentHeaderConfig, so header changes belong there rather
+		// than here.
+		config.withPriceHeader = new ContentHeaderConfig.HeaderWithPriceConfig();
+		ContentHeaderConfig.HeaderWithPriceConfig.initDefaultConfig(config.withPriceHeader);
+
+		config.withoutPriceHeader = new ContentHeaderConfig.HeaderWithOutPriceConfig();
+		ContentHeaderConfig.HeaderWithOutPriceConfig.initDefaultConfig(config.withoutPriceHeader);
+
+		config.withIconHeader = new ContentHeaderConfig.HeaderWithIconConfig();
+		ContentHeaderConfig.HeaderWithIconConfig.initDefaultConfig(config.withIconHeader);
+	}
+	
+	/**
+	 * All or nothing: any missing key, a non-object value or a null jsonObj throws. Sections
+	 * already parsed are then discarded and every field takes its default. The result is never
+	 * null.
+	 */
+	public static PagePaySuccessConfig prase(JSONObject jsonObj) {
+		PagePaySuccessConfig config = new PagePaySuccessConfig();
+		try {
+			config.pageRoot = LinearLayoutConfig.prase(jsonObj.getJSONObject("pageRoot"));
+			config.contentRoot = LinearLayoutConfig.prase(jsonObj.getJSONObject("contentRoot"));
+			config.payTxt = TextViewConfig.prase(jsonObj.getJSONObject("payTxt"));
+			config.bottom = LinearLayoutConfig.prase(jsonObj.getJSONObject("bottom"));
+			config.exitBtn= ButtonConfig.prase(jsonObj.getJSONObject("exitBtn"));
+			config.withPriceHeader = ContentHeaderConfig.HeaderWithPriceConfig.prase(jsonObj.getJSONObject("withPriceHeader"));
+			config.withoutPriceHeader = ContentHeaderConfig.HeaderWithOutPriceConfig.prase(jsonObj.getJSONObject("withoutPriceHeader"));
+			config.withIconHeader = ContentHeaderConfig.HeaderWithIconConfig.prase(jsonObj.getJSONObject("withIconHeader"));
+		} catch (Exception e) {
+			LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
+			// A new object is built so that no half-parsed section from the failed attempt leaks
+			// into the defaults.
+			config = new PagePaySuccessConfig();
+			initDefaultConfig(config);
+		}
+		return config;
+	}
+
+}

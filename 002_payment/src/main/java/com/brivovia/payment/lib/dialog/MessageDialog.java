@@ -1,0 +1,273 @@
+package com.brivovia.payment.lib.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.Spanned;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import com.brivovia.payment.lib.callback.Callback;
+import com.brivovia.payment.lib.ui.style.ColorPalette;
+import com.brivovia.payment.lib.ui.style.DrawableFactory;
+import com.brivovia.payment.lib.ui.style.LayoutDirection;
+import com.brivovia.payment.lib.util2.AssetBitmapUtil;
+import com.brivovia.payment.lib.util2.DimenScaler;
+
+/**
+ * This is a plain Dialog subclass whose content is built by Builder. The static helpers let the
+ * message of the most recently built dialog be changed afterwards.
+ */
+public class MessageDialog extends Dialog{
+
+	public MessageDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public MessageDialog(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * This static field is overwritten by every create(), so setMessage always targets the newest
+	 * dialog, even when an older one is showing.
+	 */
+	private static TextView messageView;
+	/**
+	 * Helper class for creating a custom dialog
+	 */
+	public static class Builder {
+		private Context context;
+		private String title;
+		private String message;
+		private Callback confirmListener;
+		private String buttonText;
+		private int dialogWidth;
+		private boolean closeable = false;
+		private Callback closeListener;
+		private boolean titleVisible = false;
+		private boolean dividerVisible = false;
+		private int titleGravity = 0;
+		private int messageGravity = Gravity.CENTER;
+		
+		/**
+		 * dialogWidth is the full available width; the content uses 80% of it. The listener must
+		 * be non-null, because the button calls it without a check.
+		 */
+		public Builder(Context context, String title,String message,String buttonText,int dialogWidth,Callback listener) {
+			this.context = context;
+			this.title = title;
+			this.message = message;
+			this.buttonText = buttonText;
+			this.dialogWidth = dialogWidth;
+			this.confirmListener = listener;
+		}
+
+		public Builder setMessage(int message) {
+			// The cast assumes the resource text is a String. A styled resource returns another
+			// CharSequence type, and the cast then throws.
+			this.message = (String) context.getText(message);
+			return this;
+		}
+
+		public Builder setMessage(String message) {
+			this.message = message;
+			return this;
+		}
+
+		/**
+		 * A FrameLayout root lets the optional close icon overlay the top corner of the card.
+		 */
+		public MessageDialog create() {
+			FrameLayout root = new FrameLayout(context);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+
+			int width = (int) (dialogWidth * 0.8);
+			LinearLayout dialog = new LinearLayout(context);
+			dialog.setGravity(Gravity.CENTER_HORIZONTAL);
+			dialog.setOrientation(LinearLayout.VERTICAL);
+			dialog.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
+			dialog.setLayoutParams(params);
+			// The title, and the divider under it, are added only when titleVisible is set.
+			// dividerVisible has no effect without a title.
+			if(titleVisible){
+				LayoutParams titleParams = new LayoutParams(width, DimenScaler.scale(82, width));
+				TextView titleView = new TextView(context);
+				titleView.setLayoutParams(titleParams);
+				titleView.setText(title);
+				titleView.setTextSize(18.5f);
+				titleView.setTextColor(-23534);
+				if(titleGravity == 0){
+					titleView.setGravity(Gravity.CENTER);
+				}
+				else
+					titleView.setGravity(titleGravity);
+				
+				dialog.addView(titleView);
+				if(dividerVisible){
+					LayoutParams dividerparams = new LayoutParams(width, 1);
+					dividerparams.setMargins(DimenScaler.scale(5, width), 0, DimenScaler.scale(5, width), 0);
+					View divider = new View(context);
+					divider.setLayoutParams(dividerparams);
+					divider.setBackgroundColor(-3158065);
+					dialog.addView(divider);
+				}
+			}
+			LayoutParams messageParams = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
+			messageParams.setMargins(DimenScaler.scale(10, width), DimenScaler.scale(50, width), DimenScaler.scale(10, width), DimenScaler.scale(50, width));
+			messageView = new TextView(context);
+			messageView.setLayoutParams(messageParams);
+			messageView.setText(message);
+			messageView.setTextSize(17);
+			messageView.setTextColor(ColorPalette.TITLE_COLOR);
+			if(messageGravity == 0)
+				messageView.setGravity(Gravity.CENTER);
+			else
+				messageView.setGravity(messageGravity);
+			
+			dialog.addView(messageView);
+
+			LayoutParams buttonRowParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenScaler.scale(82, width));
+			LinearLayout buttonRow = new LinearLayout(context);
+			buttonRow.setBackgroundDrawable(DrawableFactory.createButtonRowBackground(-23534, 6));
+			buttonRow.setLayoutParams(buttonRowParams);
+			buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+			buttonRow.setGravity(Gravity.CENTER);
+			
+			LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			buttonParams.weight = 1;
+			Button mLeftButton = new Button(context);
+			mLeftButton.setText(buttonText);
+			mLeftButton.setTextColor(-1);
+			mLeftButton.setTextSize(17);
+			mLeftButton.setGravity(Gravity.CENTER);
+			mLeftButton.setBackgroundColor(0);
+			mLeftButton.setLayoutParams(buttonParams);
+			mLeftButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					confirmListener.call();
+				}
+			});
+
+			buttonRow.addView(mLeftButton);
+			dialog.addView(buttonRow);
+			root.addView(dialog);
+			
+			// The close icon sits at the top end corner: right in left-to-right layouts, left in
+			// right-to-left ones. Unlike the card, its size and margin are scaled against the full
+			// dialogWidth.
+			if(closeable){
+				FrameLayout.LayoutParams closeRowParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				if(!LayoutDirection.isRtl())
+					closeRowParams.gravity = Gravity.RIGHT | Gravity.TOP;
+				else
+					closeRowParams.gravity = Gravity.LEFT | Gravity.TOP;
+				
+				LinearLayout closeRow = new LinearLayout(context);
+				closeRow.setLayoutParams(closeRowParams);
+				
+				
+				LayoutParams closeIconParams = new LayoutParams(DimenScaler.scale(20, dialogWidth), DimenScaler.scale(20, dialogWidth));
+				int margin = DimenScaler.scale(16, dialogWidth);
+				closeIconParams.setMargins(margin,margin,margin,margin);
+				ImageView closeIcon = new ImageView(context);
+				
+				closeIcon.setBackgroundDrawable(
+						DrawableFactory.createStateBackground(
+								AssetBitmapUtil.loadAssetDrawable(context, "uc.9game.close.gray.png"),
+								AssetBitmapUtil.loadAssetDrawable(context, "uc.9game.close.png")
+								)
+						);
+				closeIcon.setLayoutParams(closeIconParams);
+				// The click listener is on the whole row, so the icon's margins also count as the
+				// touch area. With no close listener set, a tap does nothing.
+				closeRow.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if(closeListener != null)
+							closeListener.call();
+					}
+				});
+				
+				closeRow.addView(closeIcon);
+				
+				root.addView(closeRow);
+			}
+			
+			// setCancelable is left at its default here, so unlike the DialogFactory dialogs the
+			// back key's behaviour follows the platform default. Window feature requests must come
+			// before setContentView.
+			MessageDialog dialog2 = new MessageDialog(context, android.R.style.Theme_Dialog);
+			dialog2.setCanceledOnTouchOutside(false);
+			dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);  
+			dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+			dialog2.setContentView(root);
+			return dialog2;
+		}
+
+		/*
+		 * Configration 
+		 */
+		public void setCloseListener(Callback closeListener){
+			this.closeListener = closeListener;
+		}
+		
+		public void setCloseable(boolean closeable){
+			this.closeable = closeable;
+		}
+		
+		public Builder setTitle(int title) {
+			this.title = (String) context.getText(title);
+			return this;
+		}
+
+		public Builder setTitle(String title) {
+			this.title = title;
+			return this;
+		}
+		
+		public void setTitleVisible(boolean visible){
+			this.titleVisible = visible;
+		}
+		
+		public void setTitleGravity(int titleGravity){
+			this.titleGravity = titleGravity;
+		}
+		
+		public void setButtonText(String text){
+			this.buttonText = text;
+		}
+		
+		public void setDividerVisible(boolean visible){
+			this.dividerVisible = visible;
+		}
+		
+		public void setMessageGravity(int messageGravity){
+			this.messageGravity = messageGravity;
+		}
+	}
+	
+	/**
+	 * This does nothing until some Builder has run create(). A Spanned keeps its styling in the
+	 * TextView.
+	 */
+	public static void setMessage(Spanned str){
+		if(null != messageView){
+			messageView.setText(str);
+		}
+	}
+	
+	public static void setMessage(String str){
+		if(null != messageView){
+			messageView.setText(str);
+		}
+	}
+	
+}
