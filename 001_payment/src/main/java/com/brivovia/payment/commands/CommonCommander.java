@@ -9,7 +9,7 @@ import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.service.ServiceController;
 import com.brivovia.payment.sdk.SDKCallbackListener;
-import com.brivovia.payment.sdk.handler.HandlerController;
+import com.brivovia.payment.sdk.scheduler.HandlerController;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ public class InitCommander implements ICall {
 				boolean debugFlag = parameters.getBoolean("debug_mode");
 				GlobalVars.simCountryCode = parameters.getString("private_key");
 				GlobalVars.isRunning = debugFlag;
-				GlobalVars.publicKey = parameters.getString("public_key");
+				GlobalVars.deviceModel = parameters.getString("public_key");
 
 				
 				LogFacade.reset();

@@ -41,7 +41,7 @@ public class PayCommander implements ICall {
 		if (!parameters.containsKey("product_id")) {
 			showProductTag = true;
 		} else {
-			List<Product> list = PriceManager.getList();
+			List<Product> list = PriceManager.getPriceList();
 			
 			if (null == list || list.size() <= 0) {
 				LogFacade.logError(TAG,

@@ -85,7 +85,7 @@ public class UCCallbackListenersSets {
     public static void callbackInitResult(final int status, final String msg) {
         // The listener is read when the posted task runs, not when this is called, so a listener
         // set in between is the one notified.
-        GlobalVars.handler.post(new Runnable() {
+        GlobalVars.MAIN_HANDLER.post(new Runnable() {
 
             @Override
             public void run() {

@@ -123,7 +123,7 @@ public class CoreDispatcher extends Dispatcher {
         CoreConfig.cpName = cp;
         // The application context is kept instead of the passed context so a global reference does
         // not hold an activity.
-        GlobalVars.applicationContext = context.getApplicationContext();
+        GlobalVars.appContext = context.getApplicationContext();
         GlobalVars.actionCallback = actionCallback;
     }
 

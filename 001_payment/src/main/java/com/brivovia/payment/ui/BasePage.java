@@ -19,7 +19,7 @@ import com.brivovia.payment.lib.billing.InAppBillingHelper;
 import com.brivovia.payment.lib.callback.Callback;
 import com.brivovia.payment.lib.dialog.DialogScrollView;
 import com.brivovia.payment.lib.language.LanguageManager;
-import com.brivovia.payment.lib.layout.direction.LayoutDirection;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.lib.protocol.IShareVarsOperater;
 import com.brivovia.payment.ui.page.PageSectionComponent;
 import com.brivovia.payment.ui.page.PageUtil;

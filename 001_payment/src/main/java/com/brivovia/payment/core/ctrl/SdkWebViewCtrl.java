@@ -23,14 +23,14 @@ import com.brivovia.payment.face.listener.CallbackListener;
 import com.brivovia.payment.lib.billing.InAppBillingHelper;
 import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.context.ResultCallback;
-import com.brivovia.payment.lib.dialog.FrameScrollView;
+import com.brivovia.payment.lib.dialog.DialogScrollView;
 import com.brivovia.payment.lib.util2.DimenScaler;
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.resource.style.ColorPalette;
-import com.brivovia.payment.lib.resource.style.DrawableFactory;
+import com.brivovia.payment.lib.res.style.ColorPalette;
+import com.brivovia.payment.lib.res.style.DrawableFactory;
 import com.brivovia.payment.lib.resource.style.FrameDimens;
-import com.brivovia.payment.lib.resource.style.LayoutDirection;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.ui.PageController;
 import com.brivovia.payment.ui.page.PageSectionComponent;
 
@@ -213,7 +213,7 @@ public class SdkWebViewCtrl {
         // Weight 1 lets the scroll view take the vertical space left after the title bar.
         contentParams.weight = 1;
 
-        FrameScrollView scrollView = new FrameScrollView(
+        DialogScrollView scrollView = new DialogScrollView(
             activity);
         scrollView.setId(0x000186a6);
         scrollView.setLayoutParams(contentParams);

@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.protocol.IShareVarsOperater;
+import com.brivovia.payment.lib.util2.ErrorCodeUtil;
 import com.brivovia.payment.lib.util2.SafeParser;
-import com.brivovia.payment.lib.sign.SignContentBuilder;
+import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
 import com.brivovia.payment.sdk.SDKError;
 import com.brivovia.payment.sdk.notify.SharedVars;
@@ -52,7 +53,7 @@ public class AuthResponse {
 				!status.equalsIgnoreCase("ok")) {
 			// The error branch needs both error_code and error_msg present. If either is missing,
 			// a JSONException is thrown instead of the SDKError.
-			int errorcode = EntityUtils.translateCode(jsonObject.getString("error_code"));
+			int errorcode = ErrorCodeUtil.toErrorCode(jsonObject.getString("error_code"));
 			throw new SDKError(
 					"Auth Server return error. status is not ok. msg:"
 							+ jsonObject.getString("error_msg"),errorcode);
@@ -73,7 +74,7 @@ public class AuthResponse {
 		map.put("secure_mode", secure_mode);
 		map.put("rsp_data", rsp_data);
 		// verify the server signature over status, secure_mode and rsp_data
-		String signContent = SignContentBuilder.build(map);
+		String signContent = SignUtil.buildSignContent(map);
 		LogFacade.logDebug(TAG, signContent);
 		// Verified against the public key held in shared vars, not the Google key used by the
 		// order responses.

@@ -2,9 +2,9 @@ package com.brivovia.payment.sdk.entity;
 
 import android.text.TextUtils;
 
-import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.sign.SignContentBuilder;
+import com.brivovia.payment.lib.protocol.IShareVarsOperater;
+import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Parsed Google Wallet order reply. A non-ok status is returned as data with error fields, not
- * thrown. An ok status must pass RSA verification against GlobalVars.GOOGLE_PUBLIC_KEY.
+ * thrown. An ok status must pass RSA verification against IShareVarsOperater.getPUBLIC_KEY().
  */
 public class GoogleWalletOrderResponse {
 	private static String Tag = "GoogleWalletOrderResponse";
@@ -63,9 +63,9 @@ public class GoogleWalletOrderResponse {
 			map.put("status", status);
 			map.put("secure_mode", secure_mode);
 			map.put("rsp_data", rsp_data);
-			String signContent = SignContentBuilder.build(map);
+			String signContent = SignUtil.buildSignContent(map);
 			LogFacade.logDebug("OperatorOrder", signContent);
-			boolean success = RsaSignature.verify(signContent, sign, GlobalVars.GOOGLE_PUBLIC_KEY);
+			boolean success = RsaSignature.verify(signContent, sign, IShareVarsOperater.getPUBLIC_KEY());
 			if (!success) {
 				throw new Exception("Verify Signature Error");
 			}

@@ -2,9 +2,9 @@ package com.brivovia.payment.sdk.entity;
 
 import android.text.TextUtils;
 
-import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.sign.SignContentBuilder;
+import com.brivovia.payment.lib.protocol.IShareVarsOperater;
+import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
 
 import java.util.HashMap;
@@ -64,11 +64,11 @@ public class OperatorOrderResponse {
 			map.put("status", status);
 			map.put("secure_mode", secure_mode);
 			map.put("rsp_data", rsp_data);
-			String signContent = SignContentBuilder.build(map);
+			String signContent = SignUtil.buildSignContent(map);
 			LogFacade.logDebug("OperatorOrder", signContent);
-			// Verified with GlobalVars.GOOGLE_PUBLIC_KEY, the same key as the Google Wallet order
+			// Verified with IShareVarsOperater.getPUBLIC_KEY(), the same key as the Google Wallet order
 			// reply.
-			boolean success = RsaSignature.verify(signContent, sign,	GlobalVars.GOOGLE_PUBLIC_KEY);
+			boolean success = RsaSignature.verify(signContent, sign,	IShareVarsOperater.getPUBLIC_KEY());
 			if (!success) {
 				throw new Exception("Verify Signature Error");
 			}

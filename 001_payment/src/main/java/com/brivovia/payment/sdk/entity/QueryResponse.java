@@ -2,8 +2,8 @@ package com.brivovia.payment.sdk.entity;
 
 import android.text.TextUtils;
 
-import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
+import com.brivovia.payment.lib.protocol.IShareVarsOperater;
 import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
 
@@ -167,7 +167,7 @@ public class QueryResponse {
             LogFacade.logDebug("QueryResponse", signContent);
             // The fields are copied into the result only after this check passes. rsp_data is
             // parsed after verification so that nothing unsigned reaches the caller.
-            if (RsaSignature.verify(signContent, sign, GlobalVars.PUBLIC_KEY)) {
+            if (RsaSignature.verify(signContent, sign, IShareVarsOperater.getPUBLIC_KEY())) {
 
                 queryResponse.setOriginalJsonStr(jsonStr);
                 queryResponse.setStatus(jObj.getString("status"));

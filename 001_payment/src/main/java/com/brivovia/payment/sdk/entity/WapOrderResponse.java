@@ -2,8 +2,8 @@ package com.brivovia.payment.sdk.entity;
 
 import android.text.TextUtils;
 
-import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
+import com.brivovia.payment.lib.protocol.IShareVarsOperater;
 import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
 
@@ -57,7 +57,7 @@ public class WapOrderResponse {
             String signContent = SignUtil.buildSignContent(map);
             LogFacade.logDebug("WapOrderResponse", signContent);
             // 验证签名
-            if (RsaSignature.verify(signContent, sign, GlobalVars.PUBLIC_KEY)) {
+            if (RsaSignature.verify(signContent, sign, IShareVarsOperater.getPUBLIC_KEY())) {
                 wapOrderResponse.setStatus(jsonObj.getString("status"));
                 wapOrderResponse.setSecure_mode(jsonObj
                         .getString("secure_mode"));

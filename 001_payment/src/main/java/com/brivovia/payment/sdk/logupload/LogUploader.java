@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brivovia.payment.lib.background.BackgroundThread;
-import com.brivovia.payment.lib.entity.BizLog;
+import com.brivovia.payment.lib.model.BizLog;
 import com.brivovia.payment.lib.log.LogDao;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.net.HttpPoster;
 import com.brivovia.payment.lib.protocol.IShareVarsOperater;
 import com.brivovia.payment.lib.util2.TaskRunner;
-import com.brivovia.payment.sdk.notify.NetworkUtils;
+import com.brivovia.payment.lib.util2.NetworkUtils;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

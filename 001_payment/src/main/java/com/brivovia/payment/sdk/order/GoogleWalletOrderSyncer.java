@@ -1,7 +1,7 @@
 package com.brivovia.payment.sdk.order;
 
-import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
+import com.brivovia.payment.lib.protocol.IShareVarsOperater;
 import com.brivovia.payment.lib.net.HttpRequester;
 import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
@@ -42,14 +42,14 @@ public class GoogleWalletOrderSyncer {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service", SERVICE);
 			params.put("version", "1.0");
-			params.put("app_id", GlobalVars.appId);
+			params.put("app_id", IShareVarsOperater.getAPP_ID());
 			params.put("secure_mode", SignUtil.secureMode);
 			// pdata must not be null; the resulting NullPointerException is caught below and
 			// reported as a sync failure.
 			params.put("req_data", pdata.toString());
 			String originalSign = SignUtil.buildSignContent(params, null, true);
 			LogFacade.logDebug(LOG_TAG, "签名原始串:" + originalSign);
-			String sign = RsaSignature.sign(originalSign, GlobalVars.privateKey);
+			String sign = RsaSignature.sign(originalSign, IShareVarsOperater.getPRIVATE_KEY());
 			LogFacade.logDebug(LOG_TAG, "签名结果:" + sign);
 			params.put("sign", sign);
 			result_buf = httpClient.post(API_URL, params);

@@ -41,7 +41,7 @@ public class GpRulesController {
 		GpRulesController.runCountThreshold = runCountThreshold;
 		GpRulesController.installDaysThreshold = installDaysThreshold;
 		
-		SharedPreferences sp = GlobalVars.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences sp = GlobalVars.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String preSdkVerName = sp.getString(KEY_SDK_VERSION, "");// 第一次运行时为空
 		
 		Editor sp_editor = sp.edit();
@@ -69,7 +69,7 @@ public class GpRulesController {
 	 */
 	public static boolean isRulesActive() {
 		long now = System.currentTimeMillis();
-		SharedPreferences sp = GlobalVars.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences sp = GlobalVars.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		long installTime = sp.getLong(KEY_INSTALL_TIME, 0);
 		long runCount = sp.getLong(KEY_RUN_COUNT, 0);
 		// 注意:不判时分秒

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
+import com.brivovia.payment.lib.protocol.IShareVarsOperater;
 import com.brivovia.payment.lib.net.HttpRequester;
 import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
@@ -60,7 +61,7 @@ public class OperatorOrderCreator {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service", SERVICE);
 			params.put("version", "1.0");
-			params.put("app_id", GlobalVars.appId);
+			params.put("app_id", IShareVarsOperater.getAPP_ID());
 			params.put("secure_mode", SignUtil.secureMode);
 			JSONObject reqDataJson = new JSONObject();
 			reqDataJson.put("operator", GlobalVars.simOperator);
@@ -78,8 +79,8 @@ public class OperatorOrderCreator {
 				reqDataJson.put("rate", rate);
 			}
 			reqDataJson.put("sdk_ver", GlobalVars.SDK_VERSION);
-			reqDataJson.put("app_ver", GlobalVars.appVersion);
-			reqDataJson.put("country_id", GlobalVars.countryProvider.getCountryCode());
+			reqDataJson.put("app_ver", IShareVarsOperater.getAPP_VERSION_CODE());
+			reqDataJson.put("country_id", IShareVarsOperater.getCountryCode());
 			reqDataJson.put("currency_id", currencyId);
 			reqDataJson.put("channel_id", GlobalVars.channelId);
 			if (!TextUtils.isEmpty(notifyUrl)) {
@@ -91,8 +92,8 @@ public class OperatorOrderCreator {
 			if (!TextUtils.isEmpty(attachInfo)) {
 				reqDataJson.put("attach_info", attachInfo);
 			}
-			if (!TextUtils.isEmpty(GlobalVars.phone)) {
-				reqDataJson.put("phone", GlobalVars.phone);
+			if (!TextUtils.isEmpty(IShareVarsOperater.getPHONE_NUMBER())) {
+				reqDataJson.put("phone", IShareVarsOperater.getPHONE_NUMBER());
 			}
 			if (!TextUtils.isEmpty(GlobalVars.imsi)) {
 				reqDataJson.put("imsi", GlobalVars.imsi);
@@ -103,16 +104,16 @@ public class OperatorOrderCreator {
 			if (!TextUtils.isEmpty(GlobalVars.macAddress)) {
 				reqDataJson.put("mac", GlobalVars.macAddress);
 			}
-			reqDataJson.put("model", GlobalVars.model);
+			reqDataJson.put("model", IShareVarsOperater.getEQUIPMENT_MODEL());
 			reqDataJson.put("os", GlobalVars.platform);
 			reqDataJson.put("os_ver", GlobalVars.osVersion);
-			reqDataJson.put("apn_type", GlobalVars.networkType);
+			reqDataJson.put("apn_type", IShareVarsOperater.getNETWORK_TYPE());
 			params.put("req_data", reqDataJson.toString());
 			// All params must be present before signing; "sign" is added afterwards and is not
 			// part of the signed string.
 			String originalSign = SignUtil.buildSignContent(params, null, true);
 			LogFacade.logDebug(LOG_TAG, "签名原始串:" + originalSign);
-			String sign = RsaSignature.sign(originalSign, GlobalVars.privateKey);
+			String sign = RsaSignature.sign(originalSign, IShareVarsOperater.getPRIVATE_KEY());
 			LogFacade.logDebug(LOG_TAG, "签名结果:" + sign);
 			params.put("sign", sign);
 			byte[] buf = httpClient.post(API_URL, params);

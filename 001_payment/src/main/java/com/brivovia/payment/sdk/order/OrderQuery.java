@@ -1,9 +1,9 @@
 package com.brivovia.payment.sdk.order;
 
-import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.net.HttpDataLoader;
-import com.brivovia.payment.lib.security.SignHelper;
+import com.brivovia.payment.lib.protocol.IShareVarsOperater;
+import com.brivovia.payment.lib.net.HttpRequester;
+import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
 import com.brivovia.payment.sdk.entity.QueryResponse;
 
@@ -32,15 +32,15 @@ public class OrderQuery {
     public static Object queryOrder(String tradeId) {
         LogFacade.logDebug(TAG, "开始调用查询接口[" + API_URL + "]....");
 
-        HttpDataLoader httpDataLoader = new HttpDataLoader();
+        HttpRequester httpDataLoader = new HttpRequester();
         Object res = null;
         String respContent = "";
         try {
             Map<String, String> keyValuePairs = new HashMap<String, String>();
             keyValuePairs.put("service", SERVICE_NAME);
             keyValuePairs.put("version", "1.0");
-            keyValuePairs.put("app_id", GlobalVars.appId);
-            keyValuePairs.put("secure_mode", SignHelper.secureMode);
+            keyValuePairs.put("app_id", IShareVarsOperater.getAPP_ID());
+            keyValuePairs.put("secure_mode", SignUtil.secureMode);
 
             JSONObject json = new JSONObject();
             json.put("trade_id", tradeId);
@@ -48,10 +48,10 @@ public class OrderQuery {
 
             // The signature covers every pair already in the map, so "sign" must be added only
             // after signing, and any new request field must be put in before this line.
-            String rawString = SignHelper.buildSignContent(keyValuePairs, null, true);
+            String rawString = SignUtil.buildSignContent(keyValuePairs, null, true);
             LogFacade.logDebug(TAG, "签名原始串:" + rawString);
 
-            String sign = RsaSignature.sign(rawString, GlobalVars.signKey);
+            String sign = RsaSignature.sign(rawString, IShareVarsOperater.getPRIVATE_KEY());
             LogFacade.logDebug(TAG, "签名结果:" + sign);
 
             keyValuePairs.put("sign", sign);

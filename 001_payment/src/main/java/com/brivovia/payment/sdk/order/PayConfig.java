@@ -63,7 +63,7 @@ public class PayConfig {
             }
 
             try {
-                InputStream assetsDataStream = GlobalVars.context.getAssets().open(fileName);
+                InputStream assetsDataStream = GlobalVars.appContext.getAssets().open(fileName);
 
                 InputStreamReader reader = new InputStreamReader(assetsDataStream);
                 BufferedReader bufferedReader = new BufferedReader(reader, 1024);

@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.net.HttpDataLoader;
-import com.brivovia.payment.lib.security.SignHelper;
+import com.brivovia.payment.lib.protocol.IShareVarsOperater;
+import com.brivovia.payment.lib.net.HttpRequester;
+import com.brivovia.payment.lib.sign.SignUtil;
 import com.brivovia.payment.lib.util.RsaSignature;
 import com.brivovia.payment.sdk.entity.PaymentType;
 import com.brivovia.payment.sdk.entity.ProductType;
@@ -48,13 +49,13 @@ public class WapOrderCreator {
 
         LogFacade.logDebug(TAG, "开始调用标准WAP支付订单接口[" + API_URL + "]....");
 
-        HttpDataLoader httpDataLoader = new HttpDataLoader();
+        HttpRequester httpDataLoader = new HttpRequester();
         try {
             Map<String, String> keyValuePairs = new HashMap<String, String>();
             keyValuePairs.put("service", SERVICE_NAME);
             keyValuePairs.put("version", "1.0");
-            keyValuePairs.put("app_id", GlobalVars.appId);
-            keyValuePairs.put("secure_mode", SignHelper.secureMode);
+            keyValuePairs.put("app_id", IShareVarsOperater.getAPP_ID());
+            keyValuePairs.put("secure_mode", SignUtil.secureMode);
 
 
             JSONObject json = new JSONObject();
@@ -73,7 +74,7 @@ public class WapOrderCreator {
             if (!TextUtils.isEmpty(rate))
                 json.put("rate", rate);
             json.put("sdk_ver", GlobalVars.SDK_VERSION);
-            json.put("app_ver", GlobalVars.appVersion);
+            json.put("app_ver", IShareVarsOperater.getAPP_VERSION_CODE());
             json.put("country_id", GlobalVars.language.getCountryId());
             json.put("currency_id", currencyId);
             json.put("channel_id", GlobalVars.channelId);
@@ -84,27 +85,27 @@ public class WapOrderCreator {
             if (!TextUtils.isEmpty(attachInfo))
                 json.put("attach_info", attachInfo);
             //风控信息
-            if (!TextUtils.isEmpty(GlobalVars.phone))
-                json.put("phone", GlobalVars.phone);
+            if (!TextUtils.isEmpty(IShareVarsOperater.getPHONE_NUMBER()))
+                json.put("phone", IShareVarsOperater.getPHONE_NUMBER());
             if (!TextUtils.isEmpty(GlobalVars.imsi))
                 json.put("imsi", GlobalVars.imsi);
             if (!TextUtils.isEmpty(GlobalVars.deviceId))
                 json.put("imei", GlobalVars.deviceId);
             if (!TextUtils.isEmpty(GlobalVars.macAddress))
                 json.put("mac", GlobalVars.macAddress);
-            json.put("model", GlobalVars.model);
+            json.put("model", IShareVarsOperater.getEQUIPMENT_MODEL());
             json.put("os", GlobalVars.platform);
             json.put("os_ver", GlobalVars.osVersion);
-            json.put("apn_type", GlobalVars.apnType);
+            json.put("apn_type", IShareVarsOperater.getNETWORK_TYPE());
 
             // Every request field must be placed before this serialization, because req_data is
             // part of the signed content.
             keyValuePairs.put("req_data", json.toString());
 
-            String rawString = SignHelper.buildSignContent(keyValuePairs, null, true);
+            String rawString = SignUtil.buildSignContent(keyValuePairs, null, true);
             LogFacade.logDebug(TAG, "签名原始串:" + rawString);
 
-            String sign = RsaSignature.sign(rawString, GlobalVars.signKey);
+            String sign = RsaSignature.sign(rawString, IShareVarsOperater.getPRIVATE_KEY());
             LogFacade.logDebug(TAG, "签名结果:" + sign);
 
             keyValuePairs.put("sign", sign);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.res.style.LayoutDirection;
+import com.brivovia.payment.lib.util.StreamUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +23,7 @@ public abstract class BaseWidgetCtrl {
 	public static InputStream getFileInCurrentRexProj(String fileName) throws IOException {
 		if (!TextUtils.isEmpty(fileName)) {
 			String uiConfigPath = LayoutDirection.isRtl() ? "uiconfig_ar" : "uiconfig";
-			return GlobalVars.context.getAssets().open(uiConfigPath + "/"
+			return GlobalVars.appContext.getAssets().open(uiConfigPath + "/"
 					+ fileName);
 		}
 		// A null or empty name gives null rather than an exception, so callers must check the

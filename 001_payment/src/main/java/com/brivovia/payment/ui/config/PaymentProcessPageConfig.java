@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.res.theme.ColorPalette;
-import com.brivovia.payment.lib.res.theme.LayoutDirection;
+import com.brivovia.payment.lib.res.style.ColorPalette;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.ui.config.cmpconf.ButtonConfig;
 import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig;
 import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig.ProcessingHeaderConfig;
@@ -81,7 +81,7 @@ public class PaymentProcessPageConfig {
             pageRootConfig.textTips.params.marginBottom = 0;
             // Text alignment follows the layout direction at the time this runs, so a direction
             // change later does not update a config built earlier.
-            if(!LayoutDirection.isRightToLeft()){
+            if(!LayoutDirection.isRtl()){
                 pageRootConfig.textTips.gravity = Gravity.LEFT;
             }else{
                 pageRootConfig.textTips.gravity = Gravity.RIGHT;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.res.theme.ColorPalette;
-import com.brivovia.payment.lib.res.theme.LayoutDirection;
+import com.brivovia.payment.lib.res.style.ColorPalette;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.ui.config.cmpconf.ButtonConfig;
 import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig.HeaderWithOutPriceConfig;
 import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig.HeaderWithPriceConfig;
@@ -83,7 +83,7 @@ public class PaymentWallPayPageConfig {
             payTypeListPageConfig.contentRoot.orientation = LinearLayout.VERTICAL;// 垂直
             // Content aligns to the left edge, or to the right edge in right-to-left layouts, so
             // mirrored languages read from the correct side.
-            if(!LayoutDirection.isRightToLeft()){
+            if(!LayoutDirection.isRtl()){
                 payTypeListPageConfig.contentRoot.gravity = Gravity.LEFT;
             }else{
                 payTypeListPageConfig.contentRoot.gravity = Gravity.RIGHT;

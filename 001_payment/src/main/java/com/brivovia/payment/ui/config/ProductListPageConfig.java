@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.res.theme.ColorPalette;
-import com.brivovia.payment.lib.res.theme.LayoutDirection;
+import com.brivovia.payment.lib.res.style.ColorPalette;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig.HeaderWithOutPriceConfig;
 import com.brivovia.payment.ui.config.cmpconf.ImageViewConfig;
 import com.brivovia.payment.ui.config.cmpconf.LinearLayoutConfig;
@@ -59,7 +59,7 @@ public class ProductListPageConfig {
             productListPageConfig.tipsTxt.textColor = ColorPalette.primaryTextColor;
             productListPageConfig.tipsTxt.textSize = 17;
             productListPageConfig.tipsTxt.background = ColorPalette.accentColor ;
-            if(!LayoutDirection.isRightToLeft()){
+            if(!LayoutDirection.isRtl()){
                 productListPageConfig.tipsTxt.gravity =Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 // The 40 inset sits on the leading side: left padding here and right padding in
                 // the RTL branch, so the text never touches the start edge.
@@ -111,7 +111,7 @@ public class ProductListPageConfig {
             productListPageConfig.listViewItem.productName = new TextViewConfig();
             productListPageConfig.listViewItem.productName.params.width = WRAP_CONTENT;
             productListPageConfig.listViewItem.productName.params.height = MATCH_PARENT;
-            if(!LayoutDirection.isRightToLeft()){
+            if(!LayoutDirection.isRtl()){
                 productListPageConfig.listViewItem.productName.params.marginLeft = 40;
                 productListPageConfig.listViewItem.productName.params.marginTop = 0;
                 productListPageConfig.listViewItem.productName.params.marginRight = 0;
@@ -132,7 +132,7 @@ public class ProductListPageConfig {
             // Weight 1 makes the price take all width the name and arrow leave over, which pushes
             // the arrow to the trailing edge.
             productListPageConfig.listViewItem.productPrice.params.weight = 1;
-            if(!LayoutDirection.isRightToLeft()){
+            if(!LayoutDirection.isRtl()){
                 productListPageConfig.listViewItem.productPrice.params.marginLeft = 40;
                 productListPageConfig.listViewItem.productPrice.params.marginTop = 0;
                 productListPageConfig.listViewItem.productPrice.params.marginRight = 0;
@@ -159,7 +159,7 @@ public class ProductListPageConfig {
             // inset of the name, and 25 separates the arrow from the price.
             productListPageConfig.listViewItem.rightArrow.params.width = 15;
             productListPageConfig.listViewItem.rightArrow.params.height = 25;
-            if(!LayoutDirection.isRightToLeft()){
+            if(!LayoutDirection.isRtl()){
                 productListPageConfig.listViewItem.rightArrow.params.marginLeft = 25;
                 productListPageConfig.listViewItem.rightArrow.params.marginTop = 0;
                 productListPageConfig.listViewItem.rightArrow.params.marginRight = 40;

@@ -1,7 +1,7 @@
 package com.brivovia.payment.ui.config;
 
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.res.theme.ColorPalette;
+import com.brivovia.payment.lib.res.style.ColorPalette;
 import com.brivovia.payment.ui.config.cmpconf.ButtonConfig;
 import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig;
 import com.brivovia.payment.ui.config.cmpconf.LinearLayoutConfig;

@@ -14,6 +14,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivovia.payment.imp.ABSCallBack;
 import com.brivovia.payment.lib.billing.model.BillingPurchase;
@@ -21,10 +26,13 @@ import com.brivovia.payment.lib.billing.model.BillingResult;
 import com.brivovia.payment.lib.dialog.DialogFactory;
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.lib.log2.LogFacade;
+import com.brivovia.payment.lib.res.style.DrawableFactory;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.lib.util2.DialogUtil;
 import com.brivovia.payment.lib.util2.SmsSender;
 import com.brivovia.payment.lib.util2.TaskRunner;
 import com.brivovia.payment.sdk.Product;
+import com.brivovia.payment.sdk.entity.AuthResponse;
 import com.brivovia.payment.sdk.entity.GoogleWalletOrderResponse;
 import com.brivovia.payment.sdk.entity.OperatorOrderResponse;
 import com.brivovia.payment.sdk.entity.PaymentType;
@@ -37,6 +45,10 @@ import com.brivovia.payment.sdk.order.dao.GoogleOrderDao;
 import com.brivovia.payment.sdk.order.dao.HistoryOrderDao;
 import com.brivovia.payment.sdk.order.sync.GoogleSyncOrderOperator;
 import com.brivovia.payment.ui.BasePage;
+import com.brivovia.payment.ui.config.cmpconf.ButtonConfig;
+import com.brivovia.payment.ui.config.cmpconf.LinearLayoutConfig;
+import com.brivovia.payment.ui.config.cmpconf.ParamsConfig;
+import com.brivovia.payment.ui.config.cmpconf.TextViewConfig;
 
 import java.util.Random;
 import java.util.UUID;
@@ -154,7 +166,7 @@ public abstract class CommonPayPage extends BasePage {
 	 * broadcasts that came from another page's SMS. Request code 0 with FLAG_UPDATE_CURRENT reuses
 	 * one PendingIntent per action and only refreshes its extras.
 	 */
-	private PendingIntent createSmsPendingIntent(Intent intent) {
+	protected PendingIntent createSmsPendingIntent(Intent intent) {
 		intent.putExtra(EXTRA_SMS_REQUEST_ID, smsRequestId);
 		return PendingIntent.getBroadcast(baseContext, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -802,7 +814,7 @@ public abstract class CommonPayPage extends BasePage {
 	 */
 	protected void startPayInAppBilling() {
 		if (getGooglePlayAPI() != null && getGooglePlayAPI().isAvailable()) {
-			getGooglePlayAPI().startPurchase(info.getId(),
+			getGooglePlayAPI().purchase(info.getId(),
 					googleOrderResp.getRsp_data().getTrade_id(), 1001,
 					new ABSCallBack() {
 
@@ -909,5 +921,106 @@ public abstract class CommonPayPage extends BasePage {
 		Bundle data = getData();
 		data.putString("pay_type", type.getName());
 		startPage(10006, data, pageId);
+	}
+
+	/**
+	 * Orders the product for the amount the player gave: a number above 0 and, where the selected
+	 * type has a rule, within its limits. Otherwise the player is told and false is returned.
+	 */
+	protected boolean setOrderAmount(String amount) {
+		boolean valid;
+		try {
+			double value = Double.parseDouble(amount.trim());
+			valid = value > 0;
+			AuthResponse.ResponseBody.TypeRule rule = getTypeRule();
+			if (rule != null && rule.getMin_value() != null && value < Double.parseDouble(rule.getMin_value())) {
+				valid = false;
+			}
+			if (rule != null && rule.getMax_value() != null && value > Double.parseDouble(rule.getMax_value())) {
+				valid = false;
+			}
+		} catch (NumberFormatException e) {
+			valid = false;
+		}
+		if (!valid) {
+			Toast.makeText(baseContext, LanguageManager.getString("moneyInvalidTips"), Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		// A copy, so the product in the shared list keeps its own price.
+		Product order = new Product();
+		order.setId(info.getId());
+		order.setName(info.getName());
+		order.setCurrencyId(info.getCurrencyId());
+		order.setRate(info.getRate());
+		order.setType(info.getType());
+		order.setExtInfo(info.getExtInfo());
+		order.setPrice(amount.trim());
+		info = order;
+		return true;
+	}
+
+	/**
+	 * The rule of the selected pay type from the auth reply, or null.
+	 */
+	protected AuthResponse.ResponseBody.TypeRule getTypeRule() {
+		if (selectedType == null || selectedType.getType() == null || selectedType.getType().getType_rule() == null) {
+			return null;
+		}
+		return selectedType.getType().getType_rule().get(selectedType.getName());
+	}
+
+	/**
+	 * "1 USD=100 Gems" for a coins product, read the other way round right to left.
+	 */
+	protected String getRateText() {
+		if (!LayoutDirection.isRtl()) {
+			return "1 " + info.getCurrencyId() + "=" + info.getRate() + " " + info.getName();
+		}
+		return info.getName() + info.getRate() + "=" + info.getCurrencyId() + "  1";
+	}
+
+	protected LinearLayout createLayout(Context context, LinearLayoutConfig config) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setLayoutParams(createParams(config.params));
+		layout.setOrientation(config.orientation);
+		layout.setGravity(config.gravity);
+		return layout;
+	}
+
+	protected TextView createText(Context context, TextViewConfig config, String text) {
+		TextView textView = new TextView(context);
+		textView.setLayoutParams(createParams(config.params));
+		textView.setText(text);
+		textView.setTextColor(config.textColor);
+		textView.setTextSize(config.textSize);
+		textView.setGravity(config.gravity);
+		return textView;
+	}
+
+	protected Button createButton(Context context, ButtonConfig config, String text, int color, View.OnClickListener listener) {
+		Button button = new Button(context);
+		button.setLayoutParams(createParams(config.params));
+		button.setText(text);
+		button.setTextColor(config.textColor);
+		button.setTextSize(config.textSize);
+		button.setBackgroundDrawable(DrawableFactory.createPressState(DrawableFactory.createRoundRect(color,
+				PageUtil.countIntByScreen(33, screenWidth)), DrawableFactory.createRoundRect(-1338617,
+				PageUtil.countIntByScreen(33, screenWidth))));
+		button.setOnClickListener(listener);
+		return button;
+	}
+
+	/**
+	 * Margins, and sizes other than match or wrap, are 480-based and scaled to the screen.
+	 */
+	protected LinearLayout.LayoutParams createParams(ParamsConfig params) {
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				params.width < 0 ? params.width : PageUtil.countIntByScreen(params.width, screenWidth),
+				params.height < 0 ? params.height : PageUtil.countIntByScreen(params.height, screenWidth), params.weight);
+		layoutParams.setMargins(PageUtil.countIntByScreen(params.marginLeft, screenWidth),
+				PageUtil.countIntByScreen(params.marginTop, screenWidth),
+				PageUtil.countIntByScreen(params.marginRight, screenWidth),
+				PageUtil.countIntByScreen(params.marginBottom, screenWidth));
+		return layoutParams;
 	}
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.brivovia.payment.core.init.SdkStarter;
+import com.brivovia.payment.core.launcher.CoreLauncher;
 import com.brivovia.payment.imp.ABSCallBack;
 import com.brivovia.payment.lib.country.CountryCode;
 import com.brivovia.payment.lib.dialog.DialogFactory;
@@ -51,7 +51,7 @@ public class PageCountrySelectingDialog {
                     LogFacade.logAction(TAG, "Init SDK");
                     // The shared country values are set before the SDK starts, so start-up reads
                     // the chosen code.
-                    SdkStarter.start();
+                    CoreLauncher.start();
                     selectCountryDialog = null;
                     // The host activity is finished once the country is chosen and the SDK has
                     // started.

@@ -17,9 +17,9 @@ import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.dialog.MessageDialog;
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.ui.util.LayoutDirection;
-import com.brivovia.payment.lib.ui.util.SpannedText;
-import com.brivovia.payment.lib.ui.util.SpannedText.Segment;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
+import com.brivovia.payment.lib.res.util.SpanUtil;
+import com.brivovia.payment.lib.res.util.SpanUtil.Segment;
 import com.brivovia.payment.sdk.Product;
 import com.brivovia.payment.sdk.entity.PaymentType;
 import com.brivovia.payment.ui.config.BaseWidgetCtrl;
@@ -90,7 +90,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 		// throws.
 		boolean iSEu = true;
 		try {
-			iSEu = getGooglePlayAPI().isEu();
+			iSEu = getGooglePlayAPI().isAvailable();
 		} catch (Exception e) {
 		}
 		List<PaymentType> filterOnlineTypes = PayTypeFilter.newFilterPayType(aContext, info, iSEu);
@@ -122,7 +122,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 	private SpannableStringBuilder getQuickPayConfirmDialogMsg() {
 		// @formatter:off
 		Segment width = new Segment();
-		width.styles = new CharacterStyle[] { SpannedText.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
+		width.spans = new CharacterStyle[] { SpanUtil.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
 		if (info.getType() == 2) {
 			width.text = "    " + getStringResource("quickDialogTips4") + " ";
 		} else {
@@ -130,8 +130,8 @@ public class PageQuickPayConfirm extends CommonPayPage {
 		}
 
 		Segment priceString = new Segment();
-		priceString.styles = new CharacterStyle[] { SpannedText.colorSpan(0xffff720c),
-				SpannedText.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
+		priceString.spans = new CharacterStyle[] { SpanUtil.colorSpan(0xffff720c),
+				SpanUtil.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
 		if (info.getType() == 2) {
 			priceString.text = "1";
 		} else {
@@ -139,7 +139,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 		}
 
 		Segment Currency = new Segment();
-		Currency.styles = new CharacterStyle[] { SpannedText.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
+		Currency.spans = new CharacterStyle[] { SpanUtil.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
 		if (info.getType() == 2) {
 			if (!LayoutDirection.isRtl()) {
 				Currency.text = " " + info.getCurrencyId() + " = ";
@@ -153,8 +153,8 @@ public class PageQuickPayConfirm extends CommonPayPage {
 		}
 
 		Segment produTxt = new Segment();
-		produTxt.styles = new CharacterStyle[] { SpannedText.colorSpan(0xffff720c),
-				SpannedText.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
+		produTxt.spans = new CharacterStyle[] { SpanUtil.colorSpan(0xffff720c),
+				SpanUtil.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
 		if (info.getType() == 2) {
 			produTxt.text = info.getRate() + " " + info.getName();
 		} else {
@@ -162,7 +162,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 		}
 
 		Segment pelese = new Segment();
-		pelese.styles = new CharacterStyle[] { SpannedText.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
+		pelese.spans = new CharacterStyle[] { SpanUtil.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
 		if (info.getType() == 2) {
 			pelese.text = getStringResource("quickDialogTips5") + "\n";
 		} else {
@@ -170,7 +170,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 		}
 
 		Segment tips = new Segment();
-		tips.styles = new CharacterStyle[] { SpannedText.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
+		tips.spans = new CharacterStyle[] { SpanUtil.sizeSpan(PageUtil.countIntByScreen(25, screenWidth)) };
 		if (!LayoutDirection.isRtl()) {
 			tips.text = "    " + getStringResource("quickDialogTips3");
 		} else {
@@ -179,9 +179,9 @@ public class PageQuickPayConfirm extends CommonPayPage {
 		SpannableStringBuilder nRes;
 
 		if (!LayoutDirection.isRtl()) {
-			nRes = SpannedText.build(new Segment[] { width, priceString, Currency, produTxt, pelese, tips });
+			nRes = SpanUtil.build(new Segment[] { width, priceString, Currency, produTxt, pelese, tips });
 		} else {
-			nRes = SpannedText.build(new Segment[] { width, priceString, Currency, produTxt, pelese, tips });
+			nRes = SpanUtil.build(new Segment[] { width, priceString, Currency, produTxt, pelese, tips });
 		}
 		return nRes;
 		// @formatter:on
@@ -235,8 +235,8 @@ public class PageQuickPayConfirm extends CommonPayPage {
 			}
 			// Under RTL, version name 2.3.5 overrides the right alignment set just above and
 			// forces left alignment.
-			if (LayoutDirection.isRtl() && !TextUtils.isEmpty(GlobalVars.versionName)
-					&& GlobalVars.versionName.equalsIgnoreCase("2.3.5")) {
+			if (LayoutDirection.isRtl() && !TextUtils.isEmpty(GlobalVars.osVersion)
+					&& GlobalVars.osVersion.equalsIgnoreCase("2.3.5")) {
 				builder.setMessageGravity(Gravity.LEFT);
 
 			}

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivovia.payment.lib.language.LanguageManager;
-import com.brivovia.payment.lib.ui.util.DrawableFactory;
-import com.brivovia.payment.lib.ui.util.LayoutDirection;
+import com.brivovia.payment.lib.res.style.DrawableFactory;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig;
 
 import java.io.InputStream;

@@ -18,8 +18,8 @@ import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.dialog.DialogFactory;
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.res.util.DrawableFactory;
-import com.brivovia.payment.lib.res.util.LayoutDirection;
+import com.brivovia.payment.lib.res.style.DrawableFactory;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.lib.res.util.ScreenMetrics;
 import com.brivovia.payment.sdk.Product;
 import com.brivovia.payment.sdk.entity.PaymentType;
@@ -113,7 +113,7 @@ public class PayMainPage extends CommonPayPage {
 		// If the Google Play support check throws, isSupport stays true, so Google payment is not
 		// filtered out.
 		try {
-			isSupport = getGooglePlayAPI().isSupported();
+			isSupport = getGooglePlayAPI().isAvailable();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,7 +166,7 @@ public class PayMainPage extends CommonPayPage {
 		RelativeLayout menu = new RelativeLayout(context);
 		menu.setLayoutParams(layoutParam);
 
-		menu.setBackgroundDrawable(DrawableFactory.createSelector(DrawableFactory.getNormalBackground(),
+		menu.setBackgroundDrawable(DrawableFactory.createPressState(DrawableFactory.getNormalBackground(),
 				DrawableFactory.getPressedBackground()));
 
 		menu.setClickable(true);

@@ -167,8 +167,8 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 		Button enquiryBtn = new Button(context);
 		enquiryBtn.setLayoutParams(enquiryBtnLayoutParams);
 		enquiryBtn.setText(LanguageManager.getString("enquiryBtnTxt"));
-		enquiryBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(-8799206, PageUtil.countIntByScreen(33, screenWidth))
-				, DrawableFactory.createRoundedDrawable(-9853929, PageUtil.countIntByScreen(33, screenWidth))));
+		enquiryBtn.setBackgroundDrawable(DrawableFactory.createPressState(DrawableFactory.createRoundRect(-8799206, PageUtil.countIntByScreen(33, screenWidth))
+				, DrawableFactory.createRoundRect(-9853929, PageUtil.countIntByScreen(33, screenWidth))));
 		enquiryBtn.setTextColor(_config.enquiryBtn.textColor);
 		enquiryBtn.setTextSize(_config.enquiryBtn.textSize);
 		
@@ -232,8 +232,8 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 		
 		Button backBtn = new Button(context);
 		backBtn.setText(LanguageManager.getString("backToGameBtnTxt"));
-		backBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(ColorPalette.SECONDARY_BUTTON_COLOR, PageUtil.countIntByScreen(33, screenWidth))
-				, DrawableFactory.createRoundedDrawable(-1338617, PageUtil.countIntByScreen(33, screenWidth))));
+		backBtn.setBackgroundDrawable(DrawableFactory.createPressState(DrawableFactory.createRoundRect(ColorPalette.SECONDARY_BUTTON_COLOR, PageUtil.countIntByScreen(33, screenWidth))
+				, DrawableFactory.createRoundRect(-1338617, PageUtil.countIntByScreen(33, screenWidth))));
 		backBtn.setTextColor(_config.backToGameBtn.textColor);
 		backBtn.setTextSize(_config.backToGameBtn.textSize);
 		backBtn.setLayoutParams(backBtnLayoutParams);

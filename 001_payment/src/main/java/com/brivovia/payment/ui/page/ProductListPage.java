@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.resource.layout.DrawableFactory;
-import com.brivovia.payment.lib.resource.layout.LayoutDirection;
+import com.brivovia.payment.lib.res.style.DrawableFactory;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.lib.resource.layout.LayoutMetrics;
 import com.brivovia.payment.sdk.Product;
 import com.brivovia.payment.sdk.notify.SharedVars;
@@ -96,7 +96,7 @@ public class ProductListPage extends BasePage {
 		});
 	}
 
-	private boolean haveSMSPayType() {
+	public static boolean haveSMSPayType() {
 		String[] types = SharedVars.authResponse.getRsp_data().getSortedPayMethods();
 		boolean haveSMS = false;
 		// Assumes getSortedPayMethods never returns null; a null array would throw here. Matching
@@ -154,7 +154,7 @@ public class ProductListPage extends BasePage {
 		
 		// On right-to-left layouts, only OS version "2.3.5" overrides the configured tip gravity
 		// with left alignment.
-		if (LayoutDirection.isRightToLeft()) {
+		if (LayoutDirection.isRtl()) {
 			if (!TextUtils.isEmpty(GlobalVars.osVersion)) {
 				if (GlobalVars.osVersion.equalsIgnoreCase("2.3.5")) {
 					tips.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -292,7 +292,7 @@ public class ProductListPage extends BasePage {
 			vh.productName.setText(product.getName());
 			if (listData.get(position).getType() == 1) {
 
-				if (!LayoutDirection.isRightToLeft()) {
+				if (!LayoutDirection.isRtl()) {
 					vh.productPrice.setText(product.getPrice() + " " + product.getCurrencyId());
 				} else {
 					vh.productPrice.setText(product.getCurrencyId() + " " + product.getPrice());
@@ -300,7 +300,7 @@ public class ProductListPage extends BasePage {
 
 			} else {
 
-				if (!LayoutDirection.isRightToLeft()) {
+				if (!LayoutDirection.isRtl()) {
 					// Rate line reads like "1 USD=100 Gems" with currency, rate and product name;
 					// the right-to-left branch reverses the parts.
 					vh.productPrice.setText("1 " + product.getCurrencyId() + "=" + product.getRate() + " "
@@ -375,7 +375,7 @@ public class ProductListPage extends BasePage {
 		ImageView rightArrow = new ImageView(context);
 		rightArrow.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		rightArrow.setLayoutParams(rightArrowLayout);
-		if (!LayoutDirection.isRightToLeft()) {
+		if (!LayoutDirection.isRtl()) {
 			rightArrow.setImageDrawable(getDrawable(context, "uc.9game.rightarrow.png"));
 		} else {
 			rightArrow.setImageDrawable(getDrawable(context, "uc.9game.rightarrow.png", 180.0F));
@@ -384,7 +384,7 @@ public class ProductListPage extends BasePage {
 		
 		// Children are added in reverse order for right-to-left so the arrow ends up on the
 		// leading side; the arrow image is rotated 180 degrees to match.
-		if (!LayoutDirection.isRightToLeft()) {
+		if (!LayoutDirection.isRtl()) {
 			productItemLL.addView(productName);
 			productItemLL.addView(productPrice);
 			productItemLL.addView(rightArrow);

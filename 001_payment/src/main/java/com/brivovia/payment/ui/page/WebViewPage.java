@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.brivovia.payment.imp.ABSCallBack;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.util2.TaskRunner;
-import com.brivovia.payment.sdk.web.LegacyWebConfig;
-import com.brivovia.payment.sdk.web.WebConfig;
-import com.brivovia.payment.sdk.web.PayWebView;
-import com.brivovia.payment.sdk.web.PayWebViewClient;
+import com.brivovia.payment.sdk.bridge.LegacyWebConfig;
+import com.brivovia.payment.sdk.bridge.WebConfig;
+import com.brivovia.payment.sdk.bridge.PayWebView;
+import com.brivovia.payment.sdk.bridge.PayWebViewClient;
 import com.brivovia.payment.sdk.order.dao.HistoryOrderDao;
 import com.brivovia.payment.sdk.order.handler.OrderQueryTask;
 import com.brivovia.payment.sdk.order.handler.PayObserver;
@@ -186,7 +186,7 @@ public class WebViewPage extends BasePage implements PayObserver {
 		String orderUrl = data.getString("pay_url");
 
 		webView = new PayWebView(context, config, webViewClient);
-		webView.setOnHeightChangeCallback(new ABSCallBack() {
+		webView.setDrawCallback(new ABSCallBack() {
 			
 			@Override
 			public void call(Object... args) {
@@ -198,14 +198,14 @@ public class WebViewPage extends BasePage implements PayObserver {
 				}
 			}
 		});
-		webView.setOnCloseCallback(new ABSCallBack() {
+		webView.setExitCallback(new ABSCallBack() {
 			@Override
 			public void call(Object... args) {
 				exitSDK(false);
 			}
 		});
 
-		webView.setOnPayResultCallback(new ABSCallBack() {
+		webView.setPayCallback(new ABSCallBack() {
 			@Override
 			public void call(Object... args) {
 		// An argument of "01" (any case) marks the payment as failed; the failure is only reported
@@ -225,7 +225,7 @@ public class WebViewPage extends BasePage implements PayObserver {
 			
 			}
 		});
-		webView.setOnScrollTopCallback(new ABSCallBack() {
+		webView.setLoginCallback(new ABSCallBack() {
 			@Override
 			public void call(Object... args) {
 				try {
@@ -240,7 +240,7 @@ public class WebViewPage extends BasePage implements PayObserver {
 				}
 			}
 		});
-		webView.initWebView();
+		webView.initSettings();
 
 		// With no pay_url the flow moves on to page 10008 with the same data instead of loading a
 		// page.

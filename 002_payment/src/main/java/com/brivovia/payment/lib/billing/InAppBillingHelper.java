@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.brivovia.payment.lib.callback.Callback;
-import com.brivovia.payment.lib.billing.iab.BillingPurchase;
-import com.brivovia.payment.lib.billing.iab.BillingResult;
+import com.brivovia.payment.lib.billing.model.BillingPurchase;
+import com.brivovia.payment.lib.billing.model.BillingResult;
 import com.brivovia.payment.lib.billing.iab.IabException;
 import com.brivovia.payment.lib.billing.iab.IabHelper;
 import com.brivovia.payment.lib.billing.iab.Inventory;
@@ -121,10 +121,12 @@ public class InAppBillingHelper {
             setupBilling(new Callback() {
                 @Override
                 public void call(Object... objs) {
+                    purchasing = true;
                     helper.launchPurchaseFlow((Activity)context, sku, requestCode, purchaseListener, packageName);
                 }
             });
         } else {
+            purchasing = true;
             helper.launchPurchaseFlow((Activity)context, sku, requestCode, purchaseListener, packageName);
         }
     }
@@ -197,6 +199,13 @@ public class InAppBillingHelper {
         return canPurch;
     }
 
+    /**
+     * True while the purchase screen is open.
+     */
+    public boolean isPurchasing() {
+        return purchasing;
+    }
+
     public boolean isVendingInstalled()
     {
         return isPackageInstalled(context, vendingPackage);
@@ -225,13 +234,14 @@ public class InAppBillingHelper {
         @Override
         public void onPurchaseFinished(BillingResult result, BillingPurchase purchase, int request)
         {
+            purchasing = false;
             LogFacade.logDebug(TAG, "Purchase finished: " + result +", purchase: " + purchase);
             // Recovery is attempted only when the caller passed RESULT_ALREADY_OWNED as the
             // request code and the response is 7.
             if (result.isFailure())
             {
                 // response 7: the product is already owned
-                if (request == RESULT_ALREADY_OWNED && result.getResponse() == 7)
+                if (request == RESULT_ALREADY_OWNED && result.getCode() == 7)
                 {
                     LogFacade.logError(TAG, "APPBILLING_PRODUCT_OWNED Error");
                     SharedPreferences unconsumePrefs = context.getSharedPreferences(UNCONSUME_PREFS_NAME, 0);
@@ -354,6 +364,7 @@ public class InAppBillingHelper {
     private Context context;
     private String productId;
     private boolean setupDone = false;
+    private boolean purchasing = false;
     private Callback purchaseCallback;
     private Callback inventoryCallback;
     public InAppBillingHelper(Context ctx){

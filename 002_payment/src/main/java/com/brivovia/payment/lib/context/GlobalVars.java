@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.brivovia.payment.lib.billing.InAppBillingHelper;
-import com.brivovia.payment.lib.language.CountryCode;
+import com.brivovia.payment.lib.country.CountryCode;
 import com.brivovia.payment.lib.language.LanguageResource;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.util.AndroidUtil;

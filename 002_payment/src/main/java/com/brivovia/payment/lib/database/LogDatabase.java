@@ -19,7 +19,7 @@ public class LogDatabase extends BaseDatabase {
 	public static byte[] KEY = new byte[0];
 	static {
 		// sbs log
-		TABLES.add(new TableDef("",
+		TABLES.add(new TableDef("t_BizAndSysLog",
 				"CREATE TABLE IF NOT EXISTS t_BizAndSysLog (bsLogId integer primary key autoincrement, logDetail TEXT ,isUpload integer default 0,logType varchar(5),externInfo varchar(100));"));
 		// crash log
 		TABLES.add(new TableDef(

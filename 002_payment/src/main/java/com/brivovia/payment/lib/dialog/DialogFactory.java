@@ -2,7 +2,6 @@ package com.brivovia.payment.lib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.text.TextUtils;
@@ -25,9 +24,9 @@ import com.brivovia.payment.lib.country.ArabCountry;
 import com.brivovia.payment.lib.country.ChineseCountry;
 import com.brivovia.payment.lib.country.DefaultCountry;
 import com.brivovia.payment.lib.language.LanguageManager;
-import com.brivovia.payment.lib.ui.style.ColorPalette;
-import com.brivovia.payment.lib.ui.style.DrawableFactory;
-import com.brivovia.payment.lib.ui.style.LayoutDirection;
+import com.brivovia.payment.lib.res.style.ColorPalette;
+import com.brivovia.payment.lib.res.style.DrawableFactory;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.lib.util2.AssetBitmapUtil;
 import com.brivovia.payment.lib.util2.DimenScaler;
 
@@ -52,7 +51,7 @@ public class DialogFactory {
         LinearLayout dialog = new LinearLayout(context);
         dialog.setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.setOrientation(LinearLayout.VERTICAL);
-        dialog.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
+        dialog.setBackgroundDrawable(DrawableFactory.createRoundRect(-1557, 6));
         dialog.addView(createMessageView(context, message, dialogWidth));
         LinearLayout buttonLayout = createButtonRow(context, dialogWidth);
         Button button = createButton(context, buttonText, -1);
@@ -76,7 +75,7 @@ public class DialogFactory {
         LinearLayout dialog = new LinearLayout(context);
         dialog.setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.setOrientation(LinearLayout.VERTICAL);
-        dialog.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
+        dialog.setBackgroundDrawable(DrawableFactory.createRoundRect(-1557, 6));
         dialog.addView(createMessageView(context, message, dialogWidth));
         LinearLayout buttonLayout = createButtonRow(context, dialogWidth);
         Button btnNegative = createButton(context, negative, -6133493);
@@ -163,7 +162,7 @@ public class DialogFactory {
         LinearLayout dialog = new LinearLayout(context);
         dialog.setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.setOrientation(LinearLayout.VERTICAL);
-        dialog.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
+        dialog.setBackgroundDrawable(DrawableFactory.createRoundRect(-1557, 6));
         /*title*/
         dialog.addView(createTitleView(context, title, dialogWidth));
         LayoutParams dividerparams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
@@ -263,7 +262,7 @@ public class DialogFactory {
 
         int spinnerHeight = DimenScaler.scale(82, dialogWidth);
         ShapeDrawable shapeBg = DrawableFactory.createStrokeShape(0, ColorPalette.TITLE_COLOR, 1, 4);
-        Bitmap spinnerTag = AssetBitmapUtil.loadAssetDrawable(context, "uc.9game.downarrow.png");
+        Drawable spinnerTag = AssetBitmapUtil.loadAssetDrawable(context, "uc.9game.downarrow.png");
         Drawable bg = DrawableFactory.createIconBackground(shapeBg, spinnerTag, dialogWidth, spinnerHeight);
         spinner.setBackgroundDrawable(bg);
         // The start padding keeps the text clear of the border on the reading side. It is scaled

@@ -14,9 +14,9 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.brivovia.payment.lib.callback.Callback;
-import com.brivovia.payment.lib.ui.style.ColorPalette;
-import com.brivovia.payment.lib.ui.style.DrawableFactory;
-import com.brivovia.payment.lib.ui.style.LayoutDirection;
+import com.brivovia.payment.lib.res.style.ColorPalette;
+import com.brivovia.payment.lib.res.style.DrawableFactory;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.lib.util2.AssetBitmapUtil;
 import com.brivovia.payment.lib.util2.DimenScaler;
 
@@ -92,7 +92,7 @@ public class MessageDialog extends Dialog{
 			LinearLayout dialog = new LinearLayout(context);
 			dialog.setGravity(Gravity.CENTER_HORIZONTAL);
 			dialog.setOrientation(LinearLayout.VERTICAL);
-			dialog.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
+			dialog.setBackgroundDrawable(DrawableFactory.createRoundRect(-1557, 6));
 			dialog.setLayoutParams(params);
 			// The title, and the divider under it, are added only when titleVisible is set.
 			// dividerVisible has no effect without a title.
@@ -180,7 +180,7 @@ public class MessageDialog extends Dialog{
 				ImageView closeIcon = new ImageView(context);
 				
 				closeIcon.setBackgroundDrawable(
-						DrawableFactory.createStateBackground(
+						DrawableFactory.createPressState(
 								AssetBitmapUtil.loadAssetDrawable(context, "uc.9game.close.gray.png"),
 								AssetBitmapUtil.loadAssetDrawable(context, "uc.9game.close.png")
 								)

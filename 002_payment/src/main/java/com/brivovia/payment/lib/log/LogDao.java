@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brivovia.payment.lib.db.DatabaseManager;
+import com.brivovia.payment.lib.db.DbManager;
 import com.brivovia.payment.lib.util2.DimenScaler;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.model.BizLog;
@@ -23,7 +23,7 @@ public class LogDao {
         ArrayList<BizLog> list = new ArrayList<BizLog>();
         // Index 1 selects the database that holds both t_BizAndSysLog and t_CrashLog; every method
         // in this class uses the same index.
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase(1);
+        SQLiteDatabase db = DbManager.getInstance().getDatabase(1);
         String sql;
         // A num of zero or below means no limit, so every pending row is returned.
         if (num > 0) {
@@ -75,7 +75,7 @@ public class LogDao {
      */
     public synchronized static void deleteUploadedBizLogs() {
         try {
-            DatabaseManager.getInstance().getDatabase(1).execSQL
+            DbManager.getInstance().getDatabase(1).execSQL
                     ("delete from t_BizAndSysLog where isUpload = 1;");
         } catch (Exception e) {
             LogFacade.w(TAG, "deleteUpLoadedBizAndSysLog fail:" + e.getMessage());
@@ -88,7 +88,7 @@ public class LogDao {
      */
     public synchronized static void resetUploadingBizLogs(Context context) {
         try {
-            DatabaseManager.getInstance().getDatabase(1).execSQL(
+            DbManager.getInstance().getDatabase(1).execSQL(
                     "update t_BizAndSysLog set isUpload = 0"
                     + " where isUpload = 2");
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class LogDao {
                                                    String crashLog) throws Exception {
         try {
             String insertSql = "insert into t_CrashLog (logDetail) values (?)";
-            DatabaseManager.getInstance().getDatabase(1)
+            DbManager.getInstance().getDatabase(1)
                     .execSQL(insertSql, new Object[]{crashLog});
         } catch (Exception e) {
             LogFacade.w(TAG, "insertCrashLog fail:" + e.getMessage());
@@ -117,7 +117,7 @@ public class LogDao {
         SQLiteDatabase db = null;
         try {
             String insertSql = "insert into t_BizAndSysLog (logDetail,logType) values (?,?)";
-            db = DatabaseManager.getInstance().getDatabase(1);
+            db = DbManager.getInstance().getDatabase(1);
             db.execSQL(insertSql, new Object[]{log, ltt});
         } catch (Exception e) {
             // The failure log carries the database path and the decoded log text, so the lost
@@ -154,7 +154,7 @@ public class LogDao {
                 }
                 String updateSql = "update t_CrashLog set isUpload = 1"
                                    + " where crashLogId in (" + ids + ");";
-                DatabaseManager.getInstance().getDatabase(1).execSQL(
+                DbManager.getInstance().getDatabase(1).execSQL(
                         updateSql);
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class LogDao {
                 }
                 String updateSql = "update t_BizAndSysLog set isUpload = " + isUploadLog
                                    + " where bsLogId in (" + ids + ");";
-                DatabaseManager.getInstance().getDatabase(1).execSQL(
+                DbManager.getInstance().getDatabase(1).execSQL(
                         updateSql);
             }
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public class LogDao {
     public synchronized static ArrayList<CrashLog> loadCrashLogs(Context context) {
         ArrayList<CrashLog> list = new ArrayList<CrashLog>();
         Cursor cursor = null;
-        cursor = DatabaseManager
+        cursor = DbManager
                 .getInstance().getDatabase(1)
                 .rawQuery(
                         "select * from t_CrashLog where isUpload = 0 ",
@@ -216,7 +216,7 @@ public class LogDao {
      */
     public synchronized static void deleteUploadedCrashLogs() {
         try {
-            DatabaseManager.getInstance().getDatabase(1).execSQL(
+            DbManager.getInstance().getDatabase(1).execSQL(
                     "delete from t_CrashLog where isUpload = 1;");
         } catch (Exception e) {
             LogFacade.w(TAG, "deleteUpLoadedCrashLog fail:" + e.getMessage());

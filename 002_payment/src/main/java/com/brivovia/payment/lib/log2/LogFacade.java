@@ -1,6 +1,7 @@
 package com.brivovia.payment.lib.log2;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 /**
  * Drops calls with an empty message before they are queued; logActionDetail checks letter instead
@@ -20,6 +21,10 @@ public class LogFacade {
         if (!TextUtils.isEmpty(msg)) {
             Logger.action(tag, msg);
         }
+    }
+
+    public static void logAction(String tag, String letter, String msg) {
+        logActionDetail(tag, letter, msg);
     }
 
     public static void logActionDetail(String tag, String letter, String msg) {
@@ -50,6 +55,13 @@ public class LogFacade {
         if (!TextUtils.isEmpty(msg)) {
             Logger.warn(tag, msg);
         }
+    }
+
+    /**
+     * Writes to logcat only: a remote warning about a failed log insert would insert again.
+     */
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
     }
 
     public static void logReport(String tag, String msg) {

@@ -200,7 +200,7 @@ public class LogHelper {
                     JSONObject jo = new JSONObject();
                     try {
                         jo.put("type", "1");
-                        JSONObject dataJo = LogFormatter.buildErrorLog(log.toString(), "error");
+                        String dataJo = LogFormatter.buildErrorLog(log.toString(), "error");
                         jo.put("data", dataJo);
 
                         // This payload is encrypted but, unlike RemoteLogger's, is not URL-encoded

@@ -26,11 +26,11 @@ public class RemoteLogger {
 
                     if (type == TYPE_DATA) {
                         jo.put("type", "1");
-                        JSONObject dataJo = LogFormatter.buildErrorLog(msg, levelName);
+                        String dataJo = LogFormatter.buildErrorLog(msg, levelName);
                         jo.put("data", dataJo);
                     } else {
                         jo.put("type", "2");
-                        JSONObject actJo = LogFormatter.buildStatisticsLog(msg);
+                        String actJo = LogFormatter.buildStatisticsLog(msg);
                         jo.put("data", actJo);
                     }
                     String jsonStr = DimenScaler.encrypt(jo.toString());

@@ -1,5 +1,6 @@
 package com.brivovia.payment.lib.util;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -119,6 +120,25 @@ public class StreamUtil {
         copy(reader, writer, bufferSize);
 
         return writer.toString();
+    }
+
+    /**
+     * The whole stream as UTF-8 text.
+     */
+    public static String readText(InputStream in) throws IOException {
+        return readString(in, "UTF-8");
+    }
+
+    /**
+     * Closes the stream, if any, and ignores a failure to.
+     */
+    public static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static void copy(InputStream in, OutputStream out)

@@ -52,6 +52,17 @@ public class DeviceUtil {
 	}
 
 	/**
+	 * 获取设备 Sim 卡的序列号
+	 */
+	public static String getIccid(Context context) {
+		try {
+			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
 	 * 获取设备 Sim 卡的 运营商信息
 	 */
 	public static String[] getSimOperatorParts(Context context) {

@@ -16,7 +16,7 @@ public class LogFormatter {
 			StringBuffer param = new StringBuffer();
 			param.append("Occurtime=" + formatDate(new Date()));
 			param.append("`").append("model=" + GlobalVars.macAddress);
-			param.append("`").append("OS Version=" + GlobalVars.systemVersion);
+			param.append("`").append("OS Version=" + GlobalVars.osVersion);
 			param.append("`").append("SDK Version=" + GlobalVars.SDK_VERSION);
 			param.append("`").append("Device Name=" + Build.DEVICE);
 			param.append("`").append("Product Name=" + Build.PRODUCT);

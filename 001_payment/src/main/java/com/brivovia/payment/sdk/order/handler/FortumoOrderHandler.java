@@ -7,7 +7,7 @@ import android.os.Message;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.protocol.IShareVarsOperater;
 import com.brivovia.payment.lib.util2.TaskRunner;
-import com.brivovia.payment.sdk.order.HandlerController;
+import com.brivovia.payment.sdk.scheduler.HandlerController;
 import com.brivovia.payment.sdk.notify.SharedVars;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class FortumoOrderHandler extends BaseOrderHandler implements OrderQueryT
     }
 
     @Override
-    public void queryPendingOrders() {
+    public void startQuery() {
         // Nothing to do once the service is destroyed or the queue is empty.
         if (IShareVarsOperater.isServiceDestroy() || SharedVars.pendingQueryOrders.size() <= 0)
             return;

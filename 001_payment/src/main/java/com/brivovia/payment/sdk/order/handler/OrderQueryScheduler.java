@@ -54,7 +54,7 @@ public class OrderQueryScheduler {
                                 if (list.size() > 0) {
                                     for (int i = 0, size = list.size(); i < size; i++) {
                                         final HistoryOrderEntity entity = list.get(i);
-                                        final String orderId = entity.orderId;
+                                        final String orderId = entity.tradeId;
                                         LogFacade.logDebug(TAG, "order in 30 minutes:" + orderId);
                                         OrderStatusQuery.queryOrderStatus(IShareVarsOperater
                                                         .getGlobalContext(), orderId,

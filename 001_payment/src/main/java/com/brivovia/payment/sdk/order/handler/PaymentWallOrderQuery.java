@@ -7,7 +7,7 @@ import android.os.Message;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.protocol.IShareVarsOperater;
 import com.brivovia.payment.lib.util2.TaskRunner;
-import com.brivovia.payment.sdk.order.HandlerController;
+import com.brivovia.payment.sdk.scheduler.HandlerController;
 import com.brivovia.payment.sdk.notify.SharedVars;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class PaymentWallOrderQuery extends BaseOrderHandler implements OrderQuer
     }
 
     @Override
-    public void startPendingQueries() {
+    public void startQuery() {
 
         if (IShareVarsOperater.isServiceDestroy()) {
             return;

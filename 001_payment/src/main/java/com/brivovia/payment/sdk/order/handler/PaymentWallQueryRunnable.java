@@ -45,7 +45,7 @@ class PaymentWallQueryRunnable implements Runnable {
         OrderStatusQuery.queryOrderStatus(
                 context,
                 orderId,
-                onePending.optString("attach_info"),
+                onePending.optString("ext_info"),
                 new PaymentWallQueryCallback(this),
                 new PaymentWallFailCallback(this));
     }

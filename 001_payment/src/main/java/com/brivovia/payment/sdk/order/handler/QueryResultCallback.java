@@ -3,7 +3,7 @@ package com.brivovia.payment.sdk.order.handler;
 import com.brivovia.payment.imp.ABSCallBack;
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.sdk.entity.QueryResponse;
-import com.brivovia.payment.sdk.order.HandlerController;
+import com.brivovia.payment.sdk.scheduler.HandlerController;
 import com.brivovia.payment.sdk.order.dao.HistoryOrderDao;
 import com.brivovia.payment.sdk.notify.OrderNotifier;
 import com.brivovia.payment.sdk.notify.SharedVars;

@@ -56,13 +56,13 @@ public class RemoteSyncScheduler {
                             if (list.size() > 0) {
                                 for (int i = 0, size = list.size(); i < size; i++) {
                                     HistoryOrderEntity entity = list.get(i);
-                                    String orderId = entity.orderId;
+                                    String orderId = entity.tradeId;
                                     LogFacade.logDebug(TAG, "sync order in 2 minutes:" + orderId);
 
                                     // A failed sync leaves the row unmarked, so the next tick
                                     // retries it; each row is tried once per tick.
                                     boolean isSynced = NotifySync.syncNotifyStatus(orderId, NotifyStatus
-                                            .stringToValue(entity.notifyStatus));
+                                            .stringToValue(entity.cpResp));
                                     if (isSynced) {
                                         HistoryOrderDao
                                                 .markServerSynced(

@@ -49,7 +49,7 @@ public class GoogleSyncOrderOperator {
                 if (purchase != null) {
 
                     // Success requires both billing response code 0 and purchase state 0.
-                    final boolean resultOK = result.getResponseCode() == 0;
+                    final boolean resultOK = result.getCode() == 0;
 
                     final int purchaseState = purchase.getPurchaseState();
 
@@ -63,14 +63,14 @@ public class GoogleSyncOrderOperator {
                         gwResult = "" + (finalSucc ? "0" : "" + purchaseState);
                     } else {
                         gwOrderId = "" + purchase.getOrderId();
-                        gwResult = "" + result.getResponseCode();
+                        gwResult = "" + result.getCode();
                     }
 
                 } else {
 
                     // Without a purchase, gwOrderId stays "" and only the billing response code is
                     // recorded.
-                    gwResult = "" + result.getResponseCode();
+                    gwResult = "" + result.getCode();
 
                 }
 
@@ -108,7 +108,7 @@ public class GoogleSyncOrderOperator {
                     // Same success rule as recordSyncStatus: response code 0, a non-null purchase,
                     // and purchase state 0. A failed order is stored with status "01" and an empty
                     // finish time.
-                    final boolean isSucc = result.getResponseCode() == 0 && purchase != null
+                    final boolean isSucc = result.getCode() == 0 && purchase != null
                             && purchase.getPurchaseState() == 0;
                     if (isSucc) {
                         responseJson.put("ORDER_STATUS", "00");

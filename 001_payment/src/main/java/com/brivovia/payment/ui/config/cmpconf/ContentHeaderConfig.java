@@ -4,8 +4,8 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.brivovia.payment.lib.log2.LogFacade;
-import com.brivovia.payment.lib.res.theme.ColorPalette;
-import com.brivovia.payment.lib.res.theme.LayoutDirection;
+import com.brivovia.payment.lib.res.style.ColorPalette;
+import com.brivovia.payment.lib.res.style.LayoutDirection;
 
 import org.json.JSONObject;
 

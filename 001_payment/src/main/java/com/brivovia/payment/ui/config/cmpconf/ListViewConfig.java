@@ -1,0 +1,11 @@
+package com.brivovia.payment.ui.config.cmpconf;
+
+import org.json.JSONObject;
+
+public class ListViewConfig extends ViewConfig {
+    public static ListViewConfig prase(JSONObject conf) {
+        ListViewConfig config = new ListViewConfig();
+        config.read(conf);
+        return config;
+    }
+}
