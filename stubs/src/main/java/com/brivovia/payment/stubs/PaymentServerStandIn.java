@@ -142,7 +142,7 @@ public class PaymentServerStandIn {
             return error("INVALID_SIGN", "Sign does not match");
         }
         if (!data.getString("app_id").equals(params.get("app_id"))) {
-            return error("INVALID_APP_ID", "Unknown app " + params.get("app_id"));
+            return error("INVALID_APP", "Unknown app " + params.get("app_id"));
         }
         String service = params.get("service");
         JSONObject request = new JSONObject(params.get("req_data"));

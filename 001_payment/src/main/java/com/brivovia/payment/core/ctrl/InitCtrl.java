@@ -38,7 +38,7 @@ public class InitCtrl {
                     synchronized (LOCK) {
                         initializing = false;
                     }
-                    UCCallbackListenersSets.callbackInitResult(0, e.getMessage());
+                    UCCallbackListenersSets.callbackInitResult(e.getCode(), e.getMessage());
                 }
             }
         }).start();
