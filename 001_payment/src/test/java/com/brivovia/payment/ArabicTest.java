@@ -1,6 +1,5 @@
 package com.brivovia.payment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -11,7 +10,6 @@ import com.brivovia.payment.sdk.SDKActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
@@ -26,11 +24,10 @@ public class ArabicTest {
     public void theWindowIsArabicAndMirroredUnderAnArabicLocale() throws Exception {
         Game game = Game.start();
         Locale.setDefault(new Locale("ar", "AE"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.init(activity);
+        game.init();
         Bundle pay = new Bundle();
         pay.putString("product_id", "gems_small");
-        game.invoke(Commands.Pay, pay, activity);
+        game.invoke(Commands.Pay, pay);
         SDKActivity window = Game.openWindow();
 
         TextView creditCard = (TextView) Game.withText(window.findViewById(100002), "بطاقة الائتمان");

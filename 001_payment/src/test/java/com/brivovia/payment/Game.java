@@ -49,6 +49,8 @@ public class Game implements SDKCallbackListener {
     public static PaymentServerStandIn server;
     private static ActivityController<SDKActivity> window;
 
+    /** the game's own Activity */
+    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     public final List<Response> results = new ArrayList<Response>();
     public final List<SDKError> errors = new ArrayList<SDKError>();
 
@@ -92,14 +94,14 @@ public class Game implements SDKCallbackListener {
         return params;
     }
 
-    public Bundle invoke(Commands command, Bundle params, Activity activity) {
+    public Bundle invoke(Commands command, Bundle params) {
         return CoreDispatcher.getInstance().invoke(command, params, activity, this);
     }
 
-    /** InitSdk from the game's Activity, until the init listener hears */
-    public void init(Activity activity) throws Exception {
+    /** InitSdk, until the init listener hears */
+    public void init() throws Exception {
         final int heard = results.size() + errors.size();
-        invoke(Commands.InitSdk, initParams(), activity);
+        invoke(Commands.InitSdk, initParams());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return results.size() + errors.size() > heard;

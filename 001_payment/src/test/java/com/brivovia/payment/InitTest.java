@@ -1,6 +1,5 @@
 package com.brivovia.payment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import com.brivovia.payment.sdk.SDKActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,20 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private Game game;
-    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         game = Game.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
     public void initReachesTheInitListenerWithTheProductsAndExitEndsIt() throws Exception {
-        game.init(activity);
+        game.init();
         assertTrue(game.errors.toString(), game.errors.isEmpty());
         assertEquals(100, game.results.get(0).getType());
-        List<?> products = (List<?>) game.invoke(Commands.GetProductList, null, activity)
+        List<?> products = (List<?>) game.invoke(Commands.GetProductList, null)
                 .getParcelableArrayList("productlist").get(0);
         assertEquals(3, products.size());
         Product gold = (Product) products.get(2);
@@ -51,16 +47,16 @@ public class InitTest {
         assertEquals(2, gold.getType());
         assertEquals("100.0", gold.getRate());
 
-        game.invoke(Commands.ExitSdk, null, activity);
+        game.invoke(Commands.ExitSdk, null);
         assertFalse(GlobalVars.isInitialized);
-        assertEquals(null, game.invoke(Commands.GetProductList, null, activity));
+        assertEquals(null, game.invoke(Commands.GetProductList, null));
     }
 
     @Test
     public void aReplyNotSignedByTheServerIsRefused() throws Exception {
         Bundle params = game.initParams();
         params.putString("public_key", com.brivovia.payment.stubs.PaymentServerStandIn.key("play_public"));
-        game.invoke(Commands.InitSdk, params, activity);
+        game.invoke(Commands.InitSdk, params);
         Game.waitFor(() -> !game.errors.isEmpty());
         assertEquals(-259, game.errors.get(0).getCode());
         assertFalse(GlobalVars.isInitialized);
@@ -70,22 +66,22 @@ public class InitTest {
     public void aServerErrorAndAnUnreachableServerReachTheInitListener() throws Exception {
         Bundle params = game.initParams();
         params.putString("app_id", "999");
-        game.invoke(Commands.InitSdk, params, activity);
+        game.invoke(Commands.InitSdk, params);
         Game.waitFor(() -> !game.errors.isEmpty());
         assertEquals(-6, game.errors.get(0).getCode());
 
         System.setProperty("payment.server", "http://127.0.0.1:1");
-        game.init(activity);
+        game.init();
         assertEquals(-257, game.errors.get(1).getCode());
         assertTrue(game.results.isEmpty());
     }
 
     @Test
     public void aFirstInitWithoutSimOrStoredCountryAsksForTheCountry() throws Exception {
-        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperator("");
-        SharedPreferences init = activity.getSharedPreferences("Init", 0);
+        shadowOf(game.activity.getSystemService(TelephonyManager.class)).setSimOperator("");
+        SharedPreferences init = game.activity.getSharedPreferences("Init", 0);
         init.edit().clear().commit();
-        game.invoke(Commands.InitSdk, game.initParams(), activity);
+        game.invoke(Commands.InitSdk, game.initParams());
         SDKActivity window = Game.openWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner countries = Game.find(dialog.getWindow().getDecorView(), Spinner.class);

@@ -1,6 +1,5 @@
 package com.brivovia.payment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,7 +10,6 @@ import com.brivovia.payment.sdk.SDKActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -24,20 +22,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayWindowTest {
     private Game game;
-    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         game = Game.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
     public void payFromTheListReachesThePayTypesAndBack() throws Exception {
-        game.init(activity);
+        game.init();
         Bundle pay = new Bundle();
         pay.putString("app_name", "Jungle Quest");
-        game.invoke(Commands.Pay, pay, activity);
+        game.invoke(Commands.Pay, pay);
         SDKActivity window = Game.openWindow();
         List<String> list = Game.texts(window.findViewById(100002));
         assertTrue(list.toString(), list.containsAll(java.util.Arrays.asList("Jungle Quest", "Small Gem Pack",
@@ -60,10 +56,10 @@ public class PayWindowTest {
 
     @Test
     public void payWithAProductIdOpensItsPayTypes() throws Exception {
-        game.init(activity);
+        game.init();
         Bundle pay = new Bundle();
         pay.putString("product_id", "gems_large");
-        game.invoke(Commands.Pay, pay, activity);
+        game.invoke(Commands.Pay, pay);
         List<String> texts = Game.texts(Game.openWindow().findViewById(100002));
         assertTrue(texts.toString(), texts.contains("4.99 USD") && texts.contains("Credit Card"));
     }
@@ -72,12 +68,12 @@ public class PayWindowTest {
     public void payBeforeInitOrForAnUnknownProductIsRefused() throws Exception {
         Bundle pay = new Bundle();
         pay.putString("product_id", "nope");
-        game.invoke(Commands.Pay, pay, activity);
-        game.init(activity);
-        game.invoke(Commands.Pay, pay, activity);
+        game.invoke(Commands.Pay, pay);
+        game.init();
+        game.invoke(Commands.Pay, pay);
         assertEquals(2, game.errors.size());
         assertEquals(4095, game.errors.get(0).getCode());
         assertEquals(4099, game.errors.get(1).getCode());
-        assertEquals(null, shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertEquals(null, shadowOf(game.activity.getApplication()).getNextStartedActivity());
     }
 }

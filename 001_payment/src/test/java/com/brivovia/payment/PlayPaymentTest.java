@@ -1,6 +1,5 @@
 package com.brivovia.payment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -12,10 +11,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +28,10 @@ public class PlayPaymentTest {
     @Before
     public void setUp() throws Exception {
         game = Game.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        playStore = PlayStoreStandIn.install(activity.getApplication());
-        game.init(activity);
+        playStore = PlayStoreStandIn.install(game.activity.getApplication());
+        game.init();
         game.results.clear();
-        game.invoke(Commands.Pay, new Bundle(), activity);
+        game.invoke(Commands.Pay, new Bundle());
         window = Game.openWindow();
         Game.idle();
         shadowOf(Game.find(window.findViewById(100002), ListView.class)).performItemClick(0);
@@ -59,6 +57,7 @@ public class PlayPaymentTest {
     public void aCompletedPurchaseIsSyncedAndReachesThePayListener() throws Exception {
         final JSONObject order = buyWithGooglePlay();
         assertEquals("201", order.getString("pay_type"));
+        assertArrayEquals(new String[] { "gems_small", order.getString("trade_id") }, playStore.lastPurchaseAsked());
         playStore.completeNextPurchase();
         playStore.finishPurchaseScreen(window);
         Game.waitFor(() -> !game.results.isEmpty() && notification(order.getString("trade_id")) != null);

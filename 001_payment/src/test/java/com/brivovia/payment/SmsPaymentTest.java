@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -30,14 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SmsPaymentTest {
     private Game game;
-    private Activity activity;
     private SDKActivity window;
 
     @Before
     public void setUp() throws Exception {
         game = Game.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.init(activity);
+        game.init();
         game.results.clear();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
@@ -45,7 +42,7 @@ public class SmsPaymentTest {
     private void pay(String productId) {
         Bundle pay = new Bundle();
         pay.putString("product_id", productId);
-        game.invoke(Commands.Pay, pay, activity);
+        game.invoke(Commands.Pay, pay);
         window = Game.openWindow();
     }
 

@@ -1,6 +1,5 @@
 package com.brivovia.payment;
 
-import android.app.Activity;
 
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.sdk.Product;
@@ -13,8 +12,8 @@ import com.brivovia.payment.ui.page.UIUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,8 +43,7 @@ public class UiRulesTest {
 
     @Test
     public void aServerErrorCodeReadsAsItsTextOrTheGenericFailure() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LanguageManager.getInstance(activity).loadStrings();
+        LanguageManager.getInstance(RuntimeEnvironment.getApplication()).loadStrings();
         AuthResponse.ResponseBody.TypeRule rule = new AuthResponse.ResponseBody.TypeRule();
         rule.setMax_value("500");
         rule.setMin_value("0.5");

@@ -1,6 +1,5 @@
 package com.brivovia.payment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,13 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebPaymentTest {
     private Game game;
-    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         game = Game.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.init(activity);
+        game.init();
         game.results.clear();
     }
 
@@ -43,7 +39,7 @@ public class WebPaymentTest {
         Bundle pay = new Bundle();
         pay.putString("product_id", productId);
         pay.putString("cp_order_id", "cp-1");
-        game.invoke(Commands.Pay, pay, activity);
+        game.invoke(Commands.Pay, pay);
         return Game.openWindow();
     }
 
@@ -69,7 +65,7 @@ public class WebPaymentTest {
         assertEquals("pack=small", record.getString("EXT_INFO"));
         assertEquals("cp-1", record.getString("CP_ORDER_ID"));
         boolean notified = false;
-        for (HistoryOrderEntity row : HistoryOrderDao.getNotifiedNotSynced(activity)) {
+        for (HistoryOrderEntity row : HistoryOrderDao.getNotifiedNotSynced(game.activity)) {
             notified |= row.tradeId.equals(order.getString("trade_id"));
         }
         assertTrue(notified);

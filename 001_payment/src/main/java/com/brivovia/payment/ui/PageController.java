@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivovia.payment.imp.ABSCallBack;
+import com.brivovia.payment.lib.config.PageConfig;
 import com.brivovia.payment.lib.dialog.DialogFactory;
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.lib.log2.LogFacade;
@@ -79,7 +80,7 @@ public class PageController {
             } else if (msg.what == 10000 && msg.arg1 == -1) {
                 Bundle data = currentPage == null ? intent.getExtras() : currentPage.getData();
                 dropPages();
-                openPage(10000, data, 0);
+                openPage(PageConfig.MAIN_PAGE, data, 0);
             } else if (!pageClasses.containsKey(msg.what)) {
                 activity.finish();
             } else if (msg.peekData() == null && pages.containsKey(msg.what)) {

@@ -13,10 +13,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.SmsManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,6 +49,7 @@ import com.brivovia.payment.sdk.order.dao.HistoryOrderDao;
 import com.brivovia.payment.sdk.order.sync.GoogleSyncOrderOperator;
 import com.brivovia.payment.ui.BasePage;
 import com.brivovia.payment.ui.config.cmpconf.ButtonConfig;
+import com.brivovia.payment.ui.config.cmpconf.ContentHeaderConfig.HeaderWithOutPriceConfig;
 import com.brivovia.payment.ui.config.cmpconf.LinearLayoutConfig;
 import com.brivovia.payment.ui.config.cmpconf.ParamsConfig;
 import com.brivovia.payment.ui.config.cmpconf.TextViewConfig;
@@ -977,6 +981,27 @@ public abstract class CommonPayPage extends BasePage {
 			return "1 " + info.getCurrencyId() + "=" + info.getRate() + " " + info.getName();
 		}
 		return info.getName() + info.getRate() + "=" + info.getCurrencyId() + "  1";
+	}
+
+	/**
+	 * The root of a page that asks for an amount, with the app's header.
+	 */
+	protected LinearLayout createAmountPageRoot(Context context, LinearLayoutConfig config,
+			HeaderWithOutPriceConfig header) {
+		LinearLayout pageRoot = createLayout(context, config);
+		pageRoot.setLayoutParams(new RelativeLayout.LayoutParams(config.params.width, config.params.height));
+		pageRoot.addView(PageSectionComponent.getContentHeaderWithOutPrice(context, getData().getString("app_name"),
+				header));
+		return pageRoot;
+	}
+
+	protected EditText createAmountInput(Context context, String hint) {
+		EditText input = new EditText(context);
+		input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		input.setHint(hint);
+		input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		return input;
 	}
 
 	protected LinearLayout createLayout(Context context, LinearLayoutConfig config) {

@@ -398,10 +398,12 @@ public class PageSectionComponent {
 			} catch (Exception e) {
 			}
 			// Only names ending in ".9.png" are wrapped as nine-patch, using the chunk stored in
-			// the bitmap.
+			// the bitmap; a file without one gives null, so the caller's own background shows.
 			if (nameOfAssects.endsWith(".9.png")) {
 				byte[] chunk = bm.getNinePatchChunk();
-				btnImage = new NinePatchDrawable(bm, chunk, new Rect(), null);
+				if (chunk != null) {
+					btnImage = new NinePatchDrawable(bm, chunk, new Rect(), null);
+				}
 			} else {
 				btnImage = new BitmapDrawable(bm);
 			}

@@ -1,13 +1,10 @@
 package com.brivovia.payment.ui.page;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,14 +38,10 @@ public class PaymentWallPayPage extends CommonPayPage {
 		if (_config == null) {
 			_config = PaymentWallPayPageConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
 		}
-		Bundle data = getData();
-		info = (Product) data.getSerializable("productInfo");
-		selectedType = PaymentType.stringToValue(data.getString("pay_type"));
+		info = (Product) getData().getSerializable("productInfo");
+		selectedType = PaymentType.stringToValue(getData().getString("pay_type"));
 
-		LinearLayout pageRoot = createLayout(context, _config.pageRoot);
-		pageRoot.setLayoutParams(new RelativeLayout.LayoutParams(_config.pageRoot.params.width, _config.pageRoot.params.height));
-		pageRoot.addView(PageSectionComponent.getContentHeaderWithOutPrice(context, data.getString("app_name"),
-				_config.withoutPriceHeader));
+		LinearLayout pageRoot = createAmountPageRoot(context, _config.pageRoot, _config.withoutPriceHeader);
 
 		LinearLayout section = createLayout(context, _config.sectionContainer);
 		LinearLayout content = createLayout(context, _config.contentRoot);
@@ -74,13 +67,10 @@ public class PaymentWallPayPage extends CommonPayPage {
 			}
 		}
 		section.addView(amounts);
-		amountInput = new EditText(context);
-		amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		amountInput.setHint(LanguageManager.getString("amountInputTitleTxt"));
+		amountInput = createAmountInput(context, LanguageManager.getString("amountInputTitleTxt"));
 		amountInput.setVisibility(rule != null && (rule.getMin_value() != null || rule.getMax_value() != null)
 				? View.VISIBLE : View.GONE);
-		section.addView(amountInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		section.addView(amountInput);
 		pageRoot.addView(section);
 
 		LinearLayout bottom = createLayout(context, _config.bottom);

@@ -1,12 +1,9 @@
 package com.brivovia.payment.ui.page;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivovia.payment.lib.language.LanguageManager;
@@ -37,24 +34,17 @@ public class SMSPayMobileInputPage extends CommonPayPage {
 		if (_config == null) {
 			_config = SMSPayMobileInputPageConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
 		}
-		Bundle data = getData();
-		info = (Product) data.getSerializable("productInfo");
+		info = (Product) getData().getSerializable("productInfo");
 		selectedType = PaymentType.SMS;
 
-		LinearLayout pageRoot = createLayout(context, _config.pageRoot);
-		pageRoot.setLayoutParams(new RelativeLayout.LayoutParams(_config.pageRoot.params.width, _config.pageRoot.params.height));
-		pageRoot.addView(PageSectionComponent.getContentHeaderWithOutPrice(context, data.getString("app_name"),
-				_config.withoutPriceHeader));
+		LinearLayout pageRoot = createAmountPageRoot(context, _config.pageRoot, _config.withoutPriceHeader);
 
 		LinearLayout section = createLayout(context, _config.sectionContainer);
 		LinearLayout content = createLayout(context, _config.contentRoot);
 		content.addView(createText(context, _config.textRate, getRateText()));
 		content.addView(createText(context, _config.textTitle, LanguageManager.getString("amountSelectTips")));
-		amountInput = new EditText(context);
-		amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		amountInput.setHint(LanguageManager.getString("orderInputHint"));
-		content.addView(amountInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		amountInput = createAmountInput(context, LanguageManager.getString("orderInputHint"));
+		content.addView(amountInput);
 		section.addView(content);
 		pageRoot.addView(section);
 
