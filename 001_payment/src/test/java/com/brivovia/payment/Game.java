@@ -55,7 +55,6 @@ public class Game implements SDKCallbackListener {
     public final List<SDKError> errors = new ArrayList<SDKError>();
 
     public static Game start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (server == null) {
             server = PaymentServerStandIn.start(0);
         }

@@ -138,13 +138,12 @@ public class PageController {
     }
 
     /**
-     * The window stops: the page shown stops too; once the window is finishing every page ends.
+     * The window stops. While it only goes to the background its page stays as it is, waiting for
+     * its order; once the window ends, every page ends too.
      */
     public void stopController() {
-        if (activity.isFinishing()) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
             dropPages();
-        } else if (currentPage != null) {
-            currentPage.onStop();
         }
     }
 

@@ -119,10 +119,6 @@ public class PaymentServerStandIn {
         order.put("finish_time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
     }
 
-    public synchronized JSONObject order(String tradeId) {
-        return orders.get(tradeId);
-    }
-
     public synchronized List<JSONObject> orders() {
         return new ArrayList<JSONObject>(orders.values());
     }
