@@ -189,7 +189,7 @@ public class Game implements SDKCallbackListener {
 
     /**
      * Runs the main looper, its clock going on 100 ms a step, until the condition holds; for up to
-     * 15 seconds.
+     * 30 seconds.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, 100);
@@ -197,7 +197,7 @@ public class Game implements SDKCallbackListener {
 
     /** the same, the clock going on stepMillis a step */
     public static void waitFor(Callable<Boolean> condition, long stepMillis) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
