@@ -16,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
-import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -44,7 +43,6 @@ public class PaymentServerStandIn {
     private final HttpServer server;
     private final JSONObject data;
     private final PublicKey appKey;
-    private final PrivateKey serverKey;
     private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
     private final List<String> logBatches = new ArrayList<String>();
     private final List<JSONObject> notifications = new ArrayList<JSONObject>();
@@ -53,7 +51,6 @@ public class PaymentServerStandIn {
     private PaymentServerStandIn(int port) throws Exception {
         data = new JSONObject(resource("auth.json"));
         appKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decode(key("app_public"))));
-        serverKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(decode(key("server_private"))));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sdk/api.htm", new HttpHandler() {
             @Override
@@ -228,11 +225,16 @@ public class PaymentServerStandIn {
         reply.put("status", "ok");
         reply.put("secure_mode", "RSA");
         reply.put("rsp_data", body.toString());
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(serverKey);
-        signature.update(signContent(reply).getBytes(StandardCharsets.UTF_8));
-        reply.put("sign", Base64.getEncoder().encodeToString(signature.sign()));
+        reply.put("sign", sign(signContent(reply), "server_private"));
         return new JSONObject(reply);
+    }
+
+    /** SHA1withRSA over the text's UTF-8 bytes with a private key of stubs/, as Base64 */
+    static String sign(String text, String keyName) throws Exception {
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(decode(key(keyName)))));
+        signature.update(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(signature.sign());
     }
 
     private static JSONObject error(String code, String message) {

@@ -13,12 +13,7 @@ import com.android.vending.billing.IInAppBillingService;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -83,7 +78,7 @@ public class PlayStoreStandIn extends IInAppBillingService.Stub {
                 purchase.put("developerPayload", payload);
                 purchase.put("purchaseToken", "token-" + orders);
                 String data = purchase.toString();
-                String signature = sign(data);
+                String signature = PaymentServerStandIn.sign(data, "play_private");
                 owned.put(sku, new String[] { data, signature, "token-" + orders });
                 result.putExtra("RESPONSE_CODE", 0);
                 result.putExtra("INAPP_PURCHASE_DATA", data);
@@ -96,14 +91,6 @@ public class PlayStoreStandIn extends IInAppBillingService.Stub {
             payNext = false;
         }
         shadowOf(activity).callOnActivityResult(request.requestCode, resultCode, result);
-    }
-
-    private static String sign(String data) throws Exception {
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(
-                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(PaymentServerStandIn.key("play_private")))));
-        signature.update(data.getBytes(StandardCharsets.UTF_8));
-        return Base64.getEncoder().encodeToString(signature.sign());
     }
 
     @Override
