@@ -49,7 +49,6 @@ public class SMSPayMsgSendingPage extends CommonPayPage {
 		body.setSms_cmd(data.getString("SMS_CMD"));
 		body.setSms_port(data.getString("SMS_PORT"));
 		response = new OperatorOrderResponse();
-		response.setStatus("ok");
 		response.setRsp_data(body);
 
 		LinearLayout pageRoot = createLayout(context, _config.pageRoot);
