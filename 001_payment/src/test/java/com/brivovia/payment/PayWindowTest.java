@@ -1,18 +1,26 @@
 package com.brivovia.payment;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brivovia.payment.face.Commands;
 import com.brivovia.payment.sdk.SDKActivity;
+import com.brivovia.payment.stubs.PaymentServerStandIn;
+import com.brivovia.payment.stubs.PlayStoreStandIn;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,12 +64,35 @@ public class PayWindowTest {
 
     @Test
     public void payWithAProductIdOpensItsPayTypes() throws Exception {
+        PlayStoreStandIn.install(game.activity.getApplication());
         game.init();
         Bundle pay = new Bundle();
         pay.putString("product_id", "gems_large");
         game.invoke(Commands.Pay, pay);
         List<String> texts = Game.texts(Game.openWindow().findViewById(100002));
-        assertTrue(texts.toString(), texts.contains("4.99 USD") && texts.contains("Credit Card"));
+        assertTrue(texts.toString(), texts.contains("4.99 USD") && texts.contains("Credit Card")
+                && texts.contains("Google Wallet"));
+    }
+
+    @Test
+    public void aConfirmedQuickPayShowsThePageItOpens() throws Exception {
+        JSONObject data = new JSONObject(new Scanner(PaymentServerStandIn.class.getResourceAsStream("/stubs/auth.json"),
+                "UTF-8").useDelimiter("\\A").next());
+        PaymentServerStandIn quickPay = PaymentServerStandIn.start(0, data.put("show_type", "0"));
+        System.setProperty("payment.server", quickPay.url());
+        try {
+            game.init();
+            Bundle pay = new Bundle();
+            pay.putString("product_id", "gold");
+            game.invoke(Commands.Pay, pay);
+            SDKActivity window = Game.openWindow();
+            assertEquals(View.GONE, window.findViewById(100001).getVisibility());
+            Game.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+            assertEquals(View.VISIBLE, window.findViewById(100001).getVisibility());
+            assertTrue(Game.find(window.findViewById(100002), EditText.class) != null);
+        } finally {
+            quickPay.stop();
+        }
     }
 
     @Test

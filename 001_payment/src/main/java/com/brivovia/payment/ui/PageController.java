@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -205,6 +206,7 @@ public class PageController {
             logoLayout.removeAllViews();
             logoLayout.addView(page.getTitleBackImage(activity));
         }
+        activity.findViewById(100001).setVisibility(View.VISIBLE);
         page.onStart();
     }
 

@@ -35,7 +35,8 @@ import java.util.TreeMap;
  * the three order creates, order query, Play notify, notify sync), checking each request's sign
  * with the app's public key and signing each reply with the server's key; /sdk/log.htm keeps the
  * uploaded log batches; /sdk/pay.htm is the web payment page, whose buttons call the SDK's "App"
- * bridge. Products and pay types come from stubs/auth.json, the key pairs from stubs/*.key.
+ * bridge. Products and pay types come from stubs/auth.json or the data it is started with, the
+ * key pairs from stubs/*.key.
  * Orders stay "01" (processing) until setOrderStatus marks them "00" (paid) or "99" (failed).
  * Run it alone with: main [port].
  */
@@ -48,8 +49,8 @@ public class PaymentServerStandIn {
     private final List<JSONObject> notifications = new ArrayList<JSONObject>();
     private int lastTradeId = 0;
 
-    private PaymentServerStandIn(int port) throws Exception {
-        data = new JSONObject(resource("auth.json"));
+    private PaymentServerStandIn(int port, JSONObject data) throws Exception {
+        this.data = data;
         appKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decode(key("app_public"))));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sdk/api.htm", new HttpHandler() {
@@ -89,7 +90,12 @@ public class PaymentServerStandIn {
     }
 
     public static PaymentServerStandIn start(int port) throws Exception {
-        return new PaymentServerStandIn(port);
+        return start(port, new JSONObject(resource("auth.json")));
+    }
+
+    /** the same, serving the given products and pay types in place of stubs/auth.json */
+    public static PaymentServerStandIn start(int port, JSONObject data) throws Exception {
+        return new PaymentServerStandIn(port, data);
     }
 
     public String url() {

@@ -90,7 +90,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 		// throws.
 		boolean iSEu = true;
 		try {
-			iSEu = getGooglePlayAPI().isAvailable();
+			iSEu = getGooglePlayAPI().isVendingInstalled();
 		} catch (Exception e) {
 		}
 		List<PaymentType> filterOnlineTypes = PayTypeFilter.newFilterPayType(aContext, info, iSEu);

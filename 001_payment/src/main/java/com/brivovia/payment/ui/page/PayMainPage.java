@@ -113,7 +113,7 @@ public class PayMainPage extends CommonPayPage {
 		// If the Google Play support check throws, isSupport stays true, so Google payment is not
 		// filtered out.
 		try {
-			isSupport = getGooglePlayAPI().isAvailable();
+			isSupport = getGooglePlayAPI().isVendingInstalled();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
