@@ -113,9 +113,15 @@ public class SmsPaymentTest {
 
         amount.setText("3");
         Game.click(window.findViewById(100002), "Buy");
-        waitForSms();
+        ShadowSmsManager.TextSmsParams sent = waitForSms();
         JSONObject order = Game.server.orders().get(Game.server.orders().size() - 1);
         assertEquals("3", order.getString("order_amt"));
         assertEquals("gold", order.getString("prd_id"));
+
+        smsResult(sent, Activity.RESULT_OK);
+        Game.server.setOrderStatus(order.getString("trade_id"), "00");
+        Game.waitFor(() -> pageShown() instanceof PagePaySuccess);
+        String shown = Game.texts(window.findViewById(100002)).toString();
+        assertTrue(shown, shown.contains("with 3 USD"));
     }
 }

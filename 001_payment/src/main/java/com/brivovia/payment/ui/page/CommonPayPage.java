@@ -781,7 +781,7 @@ public abstract class CommonPayPage extends BasePage {
 		// field.
 		if (retryDialog == null) {
 			retryDialog = DialogFactory.showTwoButtonDialog(baseContext,
-					screenWidth, getStringResource("Tips"),
+					screenWidth, getStringResource("tips"),
 					getStringResource("cancelPaymentTxt"),
 					getStringResource("txtYes"), getStringResource("txtNo"),
 					new ABSCallBack() {
@@ -960,6 +960,7 @@ public abstract class CommonPayPage extends BasePage {
 		order.setExtInfo(info.getExtInfo());
 		order.setPrice(amount.trim());
 		info = order;
+		getData().putSerializable("productInfo", order);
 		return true;
 	}
 
