@@ -12,7 +12,6 @@ import com.brivovia.payment.stubs.PaymentServerStandIn;
 import com.brivovia.payment.stubs.PlayStoreStandIn;
 
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
