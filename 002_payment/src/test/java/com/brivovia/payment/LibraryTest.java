@@ -9,6 +9,7 @@ import com.brivovia.payment.lib.billing.iab.IabHelper;
 import com.brivovia.payment.lib.billing.model.BillingPurchase;
 import com.brivovia.payment.lib.billing.model.BillingResult;
 import com.brivovia.payment.lib.context.GlobalVars;
+import com.brivovia.payment.lib.db.DatabasePool;
 import com.brivovia.payment.lib.db.DbManager;
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.lib.log.LogDao;
@@ -20,6 +21,7 @@ import com.brivovia.payment.lib.util.RsaSignature;
 import com.brivovia.payment.lib.util2.CrashReporter;
 import com.brivovia.payment.lib.util2.DataBaseUtil;
 import com.brivovia.payment.lib.util2.DimenScaler;
+import com.brivovia.payment.lib.util2.ResourceManager;
 import com.brivovia.payment.lib.util2.XorCipher;
 import com.brivovia.payment.stubs.PaymentServerStandIn;
 import com.brivovia.payment.stubs.PlayStoreStandIn;
@@ -97,8 +99,10 @@ public class LibraryTest {
             assertEquals("Payment", loadTitle("fr", "FR"));
             assertEquals("الدفعة", loadTitle("ar", "AE"));
             assertEquals("Pembayaran", loadTitle("in", "ID"));
+            assertEquals("Pemesanan tidak ada", LanguageManager.getString("ORDER_NOT_EXISTS"));
             assertEquals("支付", loadTitle("zh", "CN"));
             assertEquals("Payment", loadTitle("en", "US"));
+            assertNull(ResourceManager.getString(1));
         } finally {
             Locale.setDefault(Locale.US);
         }
@@ -111,6 +115,10 @@ public class LibraryTest {
         assertTrue(DataBaseUtil.hasTable("t_HistoryOrder", orders) && DataBaseUtil.hasTable("t_GoogleOrder", orders));
         assertTrue(DataBaseUtil.hasTable("t_BizAndSysLog", logs) && DataBaseUtil.hasTable("t_CrashLog", logs));
         assertFalse(DataBaseUtil.hasTable("t_BizAndSysLog", orders));
+        assertTrue(DataBaseUtil.tableHasColumn("t_HistoryOrder", "isQuery", orders));
+        assertFalse(DataBaseUtil.tableHasColumn("t_HistoryOrder", "Result", orders));
+        DatabasePool.closeDatabase(orders);
+        assertTrue(DbManager.getInstance().getDatabase(0).isOpen());
     }
 
     @Test

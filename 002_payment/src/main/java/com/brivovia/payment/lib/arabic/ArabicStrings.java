@@ -136,7 +136,7 @@ public class ArabicStrings {
 	    	strings.put("UNSUPPORT_ENCODING", "الرمز خطأ");
 	    	strings.put("NETWORK_ERROR", "الشبكة خطأ");
 	    	strings.put("PARSE_DATA_ERROR", "تحليل المعطية خطأ");
-	    	strings.put("SIGNATURE_ERROR", "");
+	    	strings.put("SIGNATURE_ERROR", "التوقيع خطأ");
 	    	strings.put("VERIFY_ERROR", "التحقق خطأ");
 	    	strings.put("UNSUPPORT_SIGNATURE_METHOD", "عدم دعم طريق التوقيع");
 	    	strings.put("AUTHORIZE_BODY_EMPTY", "نتيجة التوكيل فارغة");
@@ -155,10 +155,10 @@ public class ArabicStrings {
 	    	strings.put("INVALID_ATTACH_INFO", " المعلومات الإضافية باطلة");
 	    	strings.put("INVALID_NOTIFY_URL", "عنوان الإعلام باطل");
 	    	strings.put("INVALID_USER_ID", "المستخدم باطل ID");
-	    	strings.put("INVALID_PAY_TYPE ", " طريق الدفعة باطل");
-	    	strings.put("ORDER_NOT_EXISTS ", "لا يوجد الطلب");
-	    	strings.put("INVALID_CHANNEL_ID ", " القناة باطل ID");
-	    	strings.put("INVALID_VERSION ", "رقم الإصدار باطل");
+	    	strings.put("INVALID_PAY_TYPE", " طريق الدفعة باطل");
+	    	strings.put("ORDER_NOT_EXISTS", "لا يوجد الطلب");
+	    	strings.put("INVALID_CHANNEL_ID", " القناة باطل ID");
+	    	strings.put("INVALID_VERSION", "رقم الإصدار باطل");
 	    	strings.put("INVALID_MERCHANT", "التاجر باطل");
 	    	strings.put("INVALID_COUNTRY_ID", " الدولة باطل ID");
 	    	strings.put("INVALID_CURRENCY_ID", " العملة باطل ID");

@@ -133,10 +133,10 @@ public class ChineseStrings {
 		texts.put("INVALID_ATTACH_INFO", "无效的附加信息");
 		texts.put("INVALID_NOTIFY_URL", "无效的通知地址");
 		texts.put("INVALID_USER_ID", "无效的用户ID");
-		texts.put("INVALID_PAY_TYPE ", "无效的支付方式");
-		texts.put("ORDER_NOT_EXISTS ", "订单不存在");
-		texts.put("INVALID_CHANNEL_ID ", "无效的渠道ID");
-		texts.put("INVALID_VERSION ", "无效的版本");
+		texts.put("INVALID_PAY_TYPE", "无效的支付方式");
+		texts.put("ORDER_NOT_EXISTS", "订单不存在");
+		texts.put("INVALID_CHANNEL_ID", "无效的渠道ID");
+		texts.put("INVALID_VERSION", "无效的版本");
 		texts.put("INVALID_MERCHANT", "无效的商户");
 		texts.put("INVALID_COUNTRY_ID", "无效的国家ID");
 		texts.put("INVALID_CURRENCY_ID", "无效的币种ID");

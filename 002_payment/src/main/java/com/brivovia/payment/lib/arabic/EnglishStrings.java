@@ -183,12 +183,11 @@ public class EnglishStrings {
 		texts.put("INVALID_ATTACH_INFO", "Invalid attach info");
 		texts.put("INVALID_NOTIFY_URL", "Invalid notify URL");
 		texts.put("INVALID_USER_ID", "Invalid user id");
-		// The key and the value both contain spaces at their edges. A HashMap key matches only the
-		// exact string, so lookups must include the trailing space.
-		texts.put("INVALID_PAY_TYPE ", " Invalid pay type");
-		texts.put("ORDER_NOT_EXISTS ", "Order on exists");
-		texts.put("INVALID_CHANNEL_ID ", "Invalid channel id");
-		texts.put("INVALID_VERSION ", "Invalid version");
+		// The value begins with a space.
+		texts.put("INVALID_PAY_TYPE", " Invalid pay type");
+		texts.put("ORDER_NOT_EXISTS", "Order does not exist");
+		texts.put("INVALID_CHANNEL_ID", "Invalid channel id");
+		texts.put("INVALID_VERSION", "Invalid version");
 		texts.put("INVALID_MERCHANT", "Invalid merchant");
 		texts.put("INVALID_COUNTRY_ID", "Invalid country id");
 		texts.put("INVALID_CURRENCY_ID", "Invalid currency id");

@@ -182,12 +182,11 @@ public class IndonesianStrings {
 		texts.put("INVALID_ATTACH_INFO", "Invalid attach info");
 		texts.put("INVALID_NOTIFY_URL", "Invalid notify URL");
 		texts.put("INVALID_USER_ID", "Invalid user id");
-		// The key includes a trailing space, and exact-match lookup requires it. The value also
-		// begins with a space.
-		texts.put("INVALID_PAY_TYPE ", " Invalid pay type");
-		texts.put("ORDER_NOT_EXISTS ", "Pemesanan sudah ada");
-		texts.put("INVALID_CHANNEL_ID ", "Channel id salah");
-		texts.put("INVALID_VERSION ", "Salah Versi");
+		// The value begins with a space.
+		texts.put("INVALID_PAY_TYPE", " Invalid pay type");
+		texts.put("ORDER_NOT_EXISTS", "Pemesanan tidak ada");
+		texts.put("INVALID_CHANNEL_ID", "Channel id salah");
+		texts.put("INVALID_VERSION", "Salah Versi");
 		texts.put("INVALID_MERCHANT", "Salah merchant");
 		texts.put("INVALID_COUNTRY_ID", "Id Negara salah");
 		texts.put("INVALID_CURRENCY_ID", "Kesalahan ID mata uang");

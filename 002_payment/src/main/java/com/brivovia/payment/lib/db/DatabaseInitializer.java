@@ -85,9 +85,7 @@ public class DatabaseInitializer {
             String tabName = td.getTableName();
             String[] updateSqlArray = td.getUpdateSqls();
             String[] upateColArray = td.getUpdateColumns();
-            // The check passes when either array is non-null, so a table with only one of the two
-            // arrays fails on .length and ends the whole upgrade pass.
-            if (updateSqlArray != null || upateColArray != null) {
+            if (updateSqlArray != null && upateColArray != null) {
                 // 检查更新语句与更新字段数目是否匹配
                 if (updateSqlArray.length == upateColArray.length) {
                     for (int j = 0; j < updateSqlArray.length; j++) {
@@ -100,9 +98,7 @@ public class DatabaseInitializer {
                 }
             } else {
                 Log.d("onUpdateDB", tabName + " table no need Update");
-                // The first table that needs no update stops the loop, so tables after it are not
-                // upgraded; order tables with that in mind.
-                break;
+                continue;
             }
         }
 

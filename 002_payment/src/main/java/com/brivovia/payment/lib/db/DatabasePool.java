@@ -52,10 +52,12 @@ public class DatabasePool {
     }
 
     /**
-     * Closing one handle does not remove it from the pool, so later opens may still return the
-     * closed handle.
+     * Closing one handle also takes it out of the pool, so the next open of its path makes a new
+     * handle.
      */
-    public static void closeDatabase(SQLiteDatabase database) {
+    public synchronized static void closeDatabase(SQLiteDatabase database) {
+        openedDatabases.values().remove(database);
+        createdDatabases.values().remove(database);
         if (database != null && database.isOpen()) {
             database.close();
         }
@@ -82,11 +84,12 @@ public class DatabasePool {
     public synchronized static SQLiteDatabase openDatabase(String dbPath) {
         SQLiteDatabase database = null;
         File file = new File(dbPath);
-        // A cached handle is reused only while its file still exists; a deleted file leads to a
-        // fresh open that replaces the cache entry.
+        // A cached handle is reused only while its file still exists; a deleted file closes it
+        // and leads to a fresh open that replaces the cache entry.
         if (openedDatabases.containsKey(dbPath) && file.exists()) {
             database = openedDatabases.get(dbPath);
         } else {
+            closeDatabase(openedDatabases.get(dbPath));
             try {
                 database = SQLiteDatabase.openDatabase(dbPath, null,
                         SQLiteDatabase.CREATE_IF_NECESSARY

@@ -20,6 +20,8 @@ import com.brivovia.payment.lib.res.style.LayoutDirection;
 import com.brivovia.payment.lib.util2.AssetBitmapUtil;
 import com.brivovia.payment.lib.util2.DimenScaler;
 
+import java.lang.ref.WeakReference;
+
 /**
  * This is a plain Dialog subclass whose content is built by Builder. The static helpers let the
  * message of the most recently built dialog be changed afterwards.
@@ -36,9 +38,10 @@ public class MessageDialog extends Dialog{
 	
 	/**
 	 * This static field is overwritten by every create(), so setMessage always targets the newest
-	 * dialog, even when an older one is showing.
+	 * dialog, even when an older one is showing. It holds the view weakly, so a finished screen is
+	 * not kept alive by it.
 	 */
-	private static TextView messageView;
+	private static WeakReference<TextView> messageView;
 	/**
 	 * Helper class for creating a custom dialog
 	 */
@@ -70,9 +73,8 @@ public class MessageDialog extends Dialog{
 		}
 
 		public Builder setMessage(int message) {
-			// The cast assumes the resource text is a String. A styled resource returns another
-			// CharSequence type, and the cast then throws.
-			this.message = (String) context.getText(message);
+			// A styled resource is taken as its plain text.
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
@@ -121,7 +123,8 @@ public class MessageDialog extends Dialog{
 			}
 			LayoutParams messageParams = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 			messageParams.setMargins(DimenScaler.scale(10, width), DimenScaler.scale(50, width), DimenScaler.scale(10, width), DimenScaler.scale(50, width));
-			messageView = new TextView(context);
+			TextView messageView = new TextView(context);
+			MessageDialog.messageView = new WeakReference<TextView>(messageView);
 			messageView.setLayoutParams(messageParams);
 			messageView.setText(message);
 			messageView.setTextSize(17);
@@ -224,7 +227,7 @@ public class MessageDialog extends Dialog{
 		}
 		
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getText(title).toString();
 			return this;
 		}
 
@@ -255,18 +258,20 @@ public class MessageDialog extends Dialog{
 	}
 	
 	/**
-	 * This does nothing until some Builder has run create(). A Spanned keeps its styling in the
-	 * TextView.
+	 * This does nothing until some Builder has run create(), or once that dialog's view is gone. A
+	 * Spanned keeps its styling in the TextView.
 	 */
 	public static void setMessage(Spanned str){
-		if(null != messageView){
-			messageView.setText(str);
+		TextView view = null == messageView ? null : messageView.get();
+		if(null != view){
+			view.setText(str);
 		}
 	}
 	
 	public static void setMessage(String str){
-		if(null != messageView){
-			messageView.setText(str);
+		TextView view = null == messageView ? null : messageView.get();
+		if(null != view){
+			view.setText(str);
 		}
 	}
 	

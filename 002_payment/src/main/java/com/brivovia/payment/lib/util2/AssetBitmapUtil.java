@@ -8,13 +8,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 
+import java.io.InputStream;
+
 public class AssetBitmapUtil {
 	
 	public static Drawable loadAssetDrawable(Context context, String name) {
 		Drawable ret = null;
 		try {
 			
-			Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open(name));
+			InputStream in = context.getAssets().open(name);
+			Bitmap bm = BitmapFactory.decodeStream(in);
+			in.close();
 			if (name.endsWith(".9.png")) {
 				byte[] chunk = bm.getNinePatchChunk();
 				ret = new NinePatchDrawable(bm, chunk, new Rect(), null);

@@ -62,6 +62,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
 		Throwable cause = th.getCause();
 		if (cause != null) {
+			result.getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			sb.append("==== Root Cause ====\n");
 			sb.append(result.toString());

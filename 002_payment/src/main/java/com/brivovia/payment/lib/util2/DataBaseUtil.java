@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.brivovia.payment.lib.util.StringUtil;
 
+import java.util.regex.Pattern;
+
 public class DataBaseUtil {
 	
 	private final static String TAG = "DataBaseUtil";
@@ -53,7 +55,7 @@ public class DataBaseUtil {
 
 			while (cursor.moveToNext()) {
 				String sql = cursor.getString(cursor.getColumnIndex("sql"));
-				if (sql.indexOf(columnName) > 0) {
+				if (sql.matches("(?s).*[(,]\\s*" + Pattern.quote(columnName) + "\\s.*")) {
 					ret = true;
 					break;
 				}

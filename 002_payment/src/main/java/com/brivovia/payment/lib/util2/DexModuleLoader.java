@@ -2,7 +2,6 @@ package com.brivovia.payment.lib.util2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Environment;
 
 import dalvik.system.DexClassLoader;
 
@@ -26,7 +25,7 @@ public class DexModuleLoader {
 		Class result = null;
 		File dexDir = new File(context.getDir("dex", Context.MODE_PRIVATE), MODULE_JAR_NAME);
 		if (!dexDir.exists()) {
-			File extDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + MODULE_JAR_NAME);
+			File extDir = new File(context.getExternalFilesDir(null), MODULE_JAR_NAME);
 			if (extDir.exists()) {
 				copyFile(extDir.getAbsolutePath(), dexDir);
 			} else {
@@ -61,12 +60,12 @@ public class DexModuleLoader {
 	}
 
 	/**
-	 * Returns false when no module.jar is on external storage; otherwise copies it
+	 * Returns false when no module.jar is in the app's external files dir; otherwise copies it
 	 * into the private dex dir if missing and returns whether it is available there.
 	 */
 	public static boolean needsCopy(Context ctx) {
 		File dexDir = new File(ctx.getDir("dex", Context.MODE_PRIVATE), MODULE_JAR_NAME);
-		File extDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + MODULE_JAR_NAME);
+		File extDir = new File(ctx.getExternalFilesDir(null), MODULE_JAR_NAME);
 		if (extDir.exists()) {
 			if (!dexDir.exists()) {
 				return copyFile(extDir.getAbsolutePath(), dexDir);
@@ -95,6 +94,7 @@ public class DexModuleLoader {
 			bis.close();
 			result = true;
 		} catch (IOException e) {
+			target.delete();
 			if (fos != null) {
 				try {
 					fos.close();

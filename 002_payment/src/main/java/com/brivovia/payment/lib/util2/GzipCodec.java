@@ -36,9 +36,10 @@ public class GzipCodec {
 			while ((n = gunzip.read(buffer)) >= 0) {
 				out.write(buffer, 0, n);
 			}
-
+			gunzip.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// toString()使用平台默认编码，也可以显式的指定如toString("GBK")
@@ -67,6 +68,7 @@ public class GzipCodec {
 			while ((n = gunzip.read(buffer)) >= 0) {
 				out.write(buffer, 0, n);
 			}
+			gunzip.close();
 			return out.toString(charset);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public class ResourceManager {
 	 * 获取字符串文本
 	 */
 	public static String getString(int key) {
-		return resourceStrings == null ? null : resourceStrings.get(key).toString();
+		return resourceStrings == null ? null : resourceStrings.get(key);
 	}
 
 	public static void addStrings(SparseArray<String> keyValue) {
