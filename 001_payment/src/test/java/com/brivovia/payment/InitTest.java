@@ -39,8 +39,7 @@ public class InitTest {
         game.init();
         assertTrue(game.errors.toString(), game.errors.isEmpty());
         assertEquals(100, game.results.get(0).getType());
-        List<?> products = (List<?>) game.invoke(Commands.GetProductList, null)
-                .getParcelableArrayList("productlist").get(0);
+        List<?> products = game.invoke(Commands.GetProductList, null).getParcelableArrayList("productlist");
         assertEquals(3, products.size());
         Product gold = (Product) products.get(2);
         assertEquals("gold", gold.getId());

@@ -1,12 +1,15 @@
 package com.brivovia.payment;
 
 
+import com.brivovia.payment.lib.context.GlobalVars;
 import com.brivovia.payment.lib.language.LanguageManager;
 import com.brivovia.payment.sdk.Product;
 import com.brivovia.payment.sdk.entity.AuthResponse;
 import com.brivovia.payment.sdk.entity.PaymentType;
+import com.brivovia.payment.sdk.notify.SharedVars;
 import com.brivovia.payment.ui.config.PayMainPageConfig;
 import com.brivovia.payment.ui.config.cmpconf.RelativeLayoutConfig;
+import com.brivovia.payment.ui.page.PayTypeFilter;
 import com.brivovia.payment.ui.page.UIUtil;
 
 import org.json.JSONObject;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,6 +43,18 @@ public class UiRulesTest {
         assertEquals(17, page.pageRoot.gravity);
         assertEquals(57, page.payTypeMenu.hotImg.params.width);
         assertArrayEquals(new int[] { 9, 10 }, page.payTypeMenu.hotImg.rule);
+    }
+
+    @Test
+    public void aPayTypeThatTwoEntriesAllowIsListedOnce() throws Exception {
+        Game game = Game.start();
+        game.init();
+        List<AuthResponse.ResponseBody.PayType> entries = SharedVars.authResponse.getRsp_data().getPay_type_info();
+        List<PaymentType> once = PayTypeFilter.newFilterPayType(game.activity, GlobalVars.productList.get(0), false);
+        entries.add(entries.get(0));
+        List<PaymentType> twice = PayTypeFilter.newFilterPayType(game.activity, GlobalVars.productList.get(0), false);
+        entries.remove(entries.size() - 1);
+        assertEquals(once, twice);
     }
 
     @Test

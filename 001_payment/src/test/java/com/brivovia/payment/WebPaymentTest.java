@@ -54,6 +54,10 @@ public class WebPaymentTest {
                 shadowOf(web).getLastLoadedUrl());
         assertEquals("301", order.getString("pay_type"));
         assertEquals("0.99", order.getString("order_amt"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:100");
+        assertEquals("tel:100", shadowOf(window).getNextStartedActivity().getDataString());
+        assertEquals(Game.server.url() + "/sdk/pay.htm?trade_id=" + order.getString("trade_id"),
+                shadowOf(web).getLastLoadedUrl());
 
         ((BackToAndroid) shadowOf(web).getJavascriptInterface("App")).payResult("00");
         Game.server.setOrderStatus(order.getString("trade_id"), "00");

@@ -32,7 +32,7 @@ public class CommonCommander implements ICall {
 				bundle = new Bundle();
 				List list = GlobalVars.productList;
 				ArrayList list1 = new ArrayList();
-				list1.add(list);
+				list1.addAll(list);
 				bundle.putParcelableArrayList("productlist", list1);
 			}
 		} else if (Commands.StartService.equals(cmd)) {

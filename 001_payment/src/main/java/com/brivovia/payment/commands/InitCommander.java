@@ -19,6 +19,7 @@ import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.util2.CrashReporter;
 import com.brivovia.payment.lib.util2.ResourceManager;
 import com.brivovia.payment.sdk.SDKCallbackListener;
+import com.brivovia.payment.sdk.SDKError;
 
 public class InitCommander implements ICall {
 	
@@ -71,6 +72,8 @@ public class InitCommander implements ICall {
 			} catch (Exception e) {
 				GlobalVars.isInitialized = false;
 				LogFacade.logError(TAG, e.getMessage());
+				UCCallbackListenersSets.setInitListener(callback);
+				UCCallbackListenersSets.callbackInitResult(e instanceof SDKError ? ((SDKError) e).getCode() : -1, e.getMessage());
 			}
 		} else {
 			LogFacade.logError(TAG, "init paramter is null");

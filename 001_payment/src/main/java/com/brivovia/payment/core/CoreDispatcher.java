@@ -66,8 +66,8 @@ public class CoreDispatcher extends Dispatcher {
     }
 
     /**
-     * Every path returns a bundle; "status" starts at 0 and is replaced only by what a commander
-     * returns.
+     * Every path returns a bundle; "status" starts at 0 and is replaced by what a commander
+     * returns, or by -1 for a command that has none.
      */
     public Bundle invoke(Commands cmd, Bundle data, Activity activity, SDKCallbackListener listener) {
         Bundle ret = new Bundle();
@@ -106,7 +106,7 @@ public class CoreDispatcher extends Dispatcher {
             LogFacade
                     .logError("invoke",
                             String.format("%s not define %s function/interface.", CORE_NAME, cmd.toString()));
-            ret.putInt("status", 0);
+            ret.putInt("status", -1);
             ret.putString("msg", String.format("%s not define %s function/interface.", CORE_NAME, cmd.toString()));
         }
         return ret;

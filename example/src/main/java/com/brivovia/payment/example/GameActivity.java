@@ -17,7 +17,6 @@ import com.brivovia.payment.sdk.SDKError;
 import com.brivovia.payment.sdk.SDKLauncher;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * The game's part: it registers the SDK, inits it with the app id and keys it is started with
@@ -69,7 +68,7 @@ public class GameActivity extends Activity implements SDKCallbackListener {
             status.setText("Init done");
             StringBuilder list = new StringBuilder();
             Bundle reply = CoreDispatcher.getInstance().invoke(Commands.GetProductList, null, this, this);
-            for (Object product : (List<?>) reply.getParcelableArrayList("productlist").get(0)) {
+            for (Object product : reply.getParcelableArrayList("productlist")) {
                 list.append(((Product) product).getId()).append(": ").append(((Product) product).getName()).append('\n');
             }
             products.setText(list);

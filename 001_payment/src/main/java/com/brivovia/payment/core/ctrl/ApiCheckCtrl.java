@@ -1,6 +1,7 @@
 package com.brivovia.payment.core.ctrl;
 
 import com.brivovia.payment.lib.log2.LogFacade;
+import com.brivovia.payment.lib.util.StreamUtil;
 import com.brivovia.payment.lib.util.StringUtil;
 
 import java.io.BufferedReader;
@@ -43,6 +44,7 @@ public class ApiCheckCtrl {
                 is.close();
             } catch (IOException e) {
                 LogFacade.logWarn(TAG, "解析白名单文件出现异常");
+                StreamUtil.close(is);
             }
         } else {
             whiteListAvailable = false;

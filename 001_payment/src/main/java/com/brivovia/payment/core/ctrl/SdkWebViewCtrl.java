@@ -551,9 +551,7 @@ public class SdkWebViewCtrl {
     }
 
     public void retain() {
-        // Locks on the boxed Integer, which is replaced by each increment or decrement, so two
-        // threads may not share the same lock.
-        synchronized (refCount) {
+        synchronized (this) {
             if (refCount < 0) {
                 refCount = 0;
             }
@@ -562,7 +560,7 @@ public class SdkWebViewCtrl {
     }
 
     public void release() {
-        synchronized (refCount) {
+        synchronized (this) {
             --refCount;
             if (refCount <= 0) {
                 refCount = 0;

@@ -68,6 +68,7 @@ public class LegacyWebConfig extends WebChromeClient {
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message,
 			String defaultValue, JsPromptResult result) {
+		result.cancel();
 		return true;
 	}
 

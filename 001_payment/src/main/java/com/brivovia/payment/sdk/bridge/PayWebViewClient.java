@@ -86,6 +86,7 @@ public class PayWebViewClient extends WebViewClient {
             } catch (ActivityNotFoundException e) {
             	LogFacade.logWarn(LOG_TAG, "Error dialing " + url + ": " + e.toString());
             }
+            return true;
         }
         
 	boolean override = true;

@@ -85,7 +85,7 @@ public class PayConfig {
                         }
                     }
                 }
-
+                bufferedReader.close();
             } catch (Exception e) {
                 LogFacade.logError(TAG, "failed to read config file Pay.ini!");
             }

@@ -113,6 +113,7 @@ public class PagePaySuccess extends BasePage {
 		exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				handler.removeMessages(0);
 				exitSDK(false);
 			}
 		});
@@ -285,6 +286,7 @@ public class PagePaySuccess extends BasePage {
 	
 	@Override
 	public boolean onCloseBtnClick() {
+		handler.removeMessages(0);
 		exitSDK(false);
 		return true;
 	}

@@ -387,6 +387,7 @@ public class PageSectionComponent {
 			img = context.getAssets().open(nameOfAssects);
 
 			Bitmap bm = BitmapFactory.decodeStream(img);
+			img.close();
 
 			// A failed rotation is swallowed and leaves the unrotated bitmap in use.
 			try {

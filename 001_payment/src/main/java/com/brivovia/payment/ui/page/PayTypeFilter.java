@@ -132,11 +132,9 @@ public class PayTypeFilter {
 					continue;
 				}
 				paymentMenuList.add(payInfo);
-				// With GP rules on, this stops at the first match for each sorted type. It leaves
-				// only the inner loop.
-				if (gpRulesEnable) {
-					break;
-				}
+				// This stops at the first match for each sorted type, since every match is the same
+				// constant. It leaves only the inner loop.
+				break;
 			}
 		}
 

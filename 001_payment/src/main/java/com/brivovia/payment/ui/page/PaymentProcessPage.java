@@ -189,29 +189,31 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 					
 					@Override
 					public void run() {
-						boolean flag = false;
-						String hasThisOrderId = "";
-						// Each queue entry is a map whose first key is an order id. The loop stops
-						// at the first id that matches this page's trade_id, ignoring case. If
-						// nothing matches, hasThisOrderId is reset to empty so the check below
-						// re-adds the order. An order already waiting in the queue is never added
-						// twice.
-						for(int i = 0 ; i < SharedVars.pendingQueryOrders.size() ; i++){
-							flag = false;
-							hasThisOrderId = SharedVars.pendingQueryOrders.get(i).keySet().iterator().next();
+						synchronized (SharedVars.pendingQueryOrders) {
+							boolean flag = false;
+							String hasThisOrderId = "";
+							// Each queue entry is a map whose first key is an order id. The loop stops
+							// at the first id that matches this page's trade_id, ignoring case. If
+							// nothing matches, hasThisOrderId is reset to empty so the check below
+							// re-adds the order. An order already waiting in the queue is never added
+							// twice.
+							for(int i = 0 ; i < SharedVars.pendingQueryOrders.size() ; i++){
+								flag = false;
+								hasThisOrderId = SharedVars.pendingQueryOrders.get(i).keySet().iterator().next();
 							
-							if(hasThisOrderId.equalsIgnoreCase(getData().getString("trade_id"))){
-								flag = true;
-								break;
+								if(hasThisOrderId.equalsIgnoreCase(getData().getString("trade_id"))){
+									flag = true;
+									break;
+								}
 							}
-						}
-						if(!flag){
-							hasThisOrderId = "";
-						}
+							if(!flag){
+								hasThisOrderId = "";
+							}
 						
-						// 订单不在查询队列中时重新加入
-						if("".equalsIgnoreCase(hasThisOrderId)){
-							addToQueryStore();
+							// 订单不在查询队列中时重新加入
+							if("".equalsIgnoreCase(hasThisOrderId)){
+								addToQueryStore();
+							}
 						}
 					}
 				});

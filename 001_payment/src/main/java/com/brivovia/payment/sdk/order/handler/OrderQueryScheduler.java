@@ -128,6 +128,7 @@ public class OrderQueryScheduler {
                                 }
 
                             } catch (Exception e) {
+                                LogFacade.logError(TAG, "30-minute query tick failed: " + e.getMessage());
                             }
                             // This is reached after both success and caught exceptions, so one
                             // failing tick does not end the 30-minute cycle (1800000 ms).
