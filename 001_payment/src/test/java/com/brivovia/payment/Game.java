@@ -65,8 +65,8 @@ public class Game implements SDKCallbackListener {
         SharedVars.pendingPayOrders.clear();
         SharedVars.pendingQueryOrders.clear();
         SharedVars.notifyCallback = null;
-        GlobalVars.sessionInfo = null;
-        ServiceController.setRunning(RuntimeEnvironment.getApplication(), false);
+        GlobalVars.billingHelper = null;
+        ServiceController.setDestroyed(RuntimeEnvironment.getApplication(), false);
         UCCallbackListenersSets.setPayListener(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("40445");

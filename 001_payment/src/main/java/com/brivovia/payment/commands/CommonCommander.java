@@ -37,7 +37,7 @@ public class CommonCommander implements ICall {
 			}
 		} else if (Commands.StartService.equals(cmd)) {
 			LogFacade.logDebug(TAG, "Start Service");
-			ServiceController.setRunning(GlobalVars.appContext, false);
+			ServiceController.setDestroyed(GlobalVars.appContext, false);
 			if (null == handlerController) {
 				handlerController = new HandlerController();
 			}
@@ -53,7 +53,7 @@ public class CommonCommander implements ICall {
 				handlerController.stop(GlobalVars.appContext);
 			}
 			LogFacade.logDebug(TAG, "Stop Service");
-			ServiceController.setRunning(GlobalVars.appContext, true);
+			ServiceController.setDestroyed(GlobalVars.appContext, true);
 		}
 		return bundle;
 	}

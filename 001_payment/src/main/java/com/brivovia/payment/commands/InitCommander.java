@@ -38,11 +38,11 @@ public class InitCommander implements ICall {
 				
 				LogFacade.logDebug(TAG, "init sdk internal ~~~~~~~~~~~~~~");
 				GlobalVars.init(this.context);
-				GlobalVars.manufacturer = parameters.getString("app_id");
+				GlobalVars.appId = parameters.getString("app_id");
 				boolean debugFlag = parameters.getBoolean("debug_mode");
-				GlobalVars.simCountryCode = parameters.getString("private_key");
+				GlobalVars.privateKey = parameters.getString("private_key");
 				GlobalVars.isRunning = debugFlag;
-				GlobalVars.deviceModel = parameters.getString("public_key");
+				GlobalVars.publicKey = parameters.getString("public_key");
 
 				
 				LogFacade.reset();
@@ -60,7 +60,7 @@ public class InitCommander implements ICall {
 						GlobalVars.showFlags.put("show_country_choice", true);
 						enterSdkCountry(hadSetCountryCode);
 					} else {
-						GlobalVars.language = CountryCode.fromStored(shared.getString("countryCode", ""));
+						GlobalVars.countryCode = CountryCode.fromStored(shared.getString("countryCode", ""));
 						GlobalVars.showFlags.put("show_country_choice", false);
 					}
 				}

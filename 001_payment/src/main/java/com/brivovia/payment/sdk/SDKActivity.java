@@ -87,7 +87,7 @@ public class SDKActivity extends Activity implements IActivityControl {
     @Override
     protected void onStop() {
         super.onStop();
-        if (GlobalVars.sessionInfo == null || !GlobalVars.sessionInfo.isPurchasing()) {
+        if (GlobalVars.billingHelper == null || !GlobalVars.billingHelper.isPurchasing()) {
             send(2, null);
         }
     }

@@ -339,11 +339,11 @@ public class SdkWebViewCtrl {
                         pageController.stopController();
                     }
                     try {
-                        if (GlobalVars.sessionInfo != null) {
+                        if (GlobalVars.billingHelper != null) {
                             // The billing session is released when the activity stops and cleared
                             // so the next pay page creates a new one.
-                            GlobalVars.sessionInfo.dispose();
-                            GlobalVars.sessionInfo = null;
+                            GlobalVars.billingHelper.dispose();
+                            GlobalVars.billingHelper = null;
                         }
                     } catch (Exception e) {
                         LogFacade.logError(TAG,
@@ -382,8 +382,8 @@ public class SdkWebViewCtrl {
                     }
                     // The result is reported unhandled only when a billing session exists and
                     // declines it; with no session it counts as handled.
-                    if (GlobalVars.sessionInfo != null
-                        && !GlobalVars.sessionInfo.handleActivityResult(requestCode, resultCode, intent)) {
+                    if (GlobalVars.billingHelper != null
+                        && !GlobalVars.billingHelper.handleActivityResult(requestCode, resultCode, intent)) {
                         return true;
                     }
                     LogFacade.logDebug(TAG, "onActivityResult handled by IABUtil.");
@@ -464,10 +464,10 @@ public class SdkWebViewCtrl {
                         try {
                             // An existing billing session is reused; init failures are logged and
                             // the pay page is still shown.
-                            if (GlobalVars.sessionInfo == null) {
-                                GlobalVars.sessionInfo = new InAppBillingHelper(activity);
+                            if (GlobalVars.billingHelper == null) {
+                                GlobalVars.billingHelper = new InAppBillingHelper(activity);
                             }
-                            GlobalVars.sessionInfo.init();
+                            GlobalVars.billingHelper.init();
                         } catch (Exception e) {
                             LogFacade.logWarn(TAG,
                                 "Can't not Initliaze Google In-App billing.");

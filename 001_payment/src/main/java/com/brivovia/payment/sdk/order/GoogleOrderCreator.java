@@ -106,8 +106,8 @@ public class GoogleOrderCreator {
 			if (!TextUtils.isEmpty(GlobalVars.deviceId)) {
 				reqDataJson.put("imei", GlobalVars.deviceId);
 			}
-			if (!TextUtils.isEmpty(GlobalVars.macAddress)) {
-				reqDataJson.put("mac", GlobalVars.macAddress);
+			if (!TextUtils.isEmpty(GlobalVars.deviceModel)) {
+				reqDataJson.put("mac", GlobalVars.deviceModel);
 			}
 			reqDataJson.put("model", IShareVarsOperater.getEQUIPMENT_MODEL());
 			reqDataJson.put("os", GlobalVars.platform);

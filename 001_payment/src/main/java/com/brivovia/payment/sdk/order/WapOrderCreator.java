@@ -75,7 +75,7 @@ public class WapOrderCreator {
                 json.put("rate", rate);
             json.put("sdk_ver", GlobalVars.SDK_VERSION);
             json.put("app_ver", IShareVarsOperater.getAPP_VERSION_CODE());
-            json.put("country_id", GlobalVars.language.getCountryId());
+            json.put("country_id", GlobalVars.countryCode.getCountryId());
             json.put("currency_id", currencyId);
             json.put("channel_id", GlobalVars.channelId);
             if (!TextUtils.isEmpty(notifyUrl))
@@ -91,8 +91,8 @@ public class WapOrderCreator {
                 json.put("imsi", GlobalVars.imsi);
             if (!TextUtils.isEmpty(GlobalVars.deviceId))
                 json.put("imei", GlobalVars.deviceId);
-            if (!TextUtils.isEmpty(GlobalVars.macAddress))
-                json.put("mac", GlobalVars.macAddress);
+            if (!TextUtils.isEmpty(GlobalVars.deviceModel))
+                json.put("mac", GlobalVars.deviceModel);
             json.put("model", IShareVarsOperater.getEQUIPMENT_MODEL());
             json.put("os", GlobalVars.platform);
             json.put("os_ver", GlobalVars.osVersion);

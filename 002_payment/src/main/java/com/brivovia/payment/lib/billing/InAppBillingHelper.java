@@ -37,15 +37,15 @@ public class InAppBillingHelper {
     private static final String TAG            = "GoogleInAppBilling";
     private String vendingPackage = "com.android.vending";
     /**
-     * Setup needs the public key from GlobalVars.lastError. Without it, setupDone stays false and
-     * no helper is created.
+     * Setup needs the public key from GlobalVars.googlePublicKey. Without it, setupDone stays false
+     * and no helper is created.
      */
     private void setupBilling(Callback cb) {
-        if (TextUtils.isEmpty(GlobalVars.lastError)) {
+        if (TextUtils.isEmpty(GlobalVars.googlePublicKey)) {
         	 LogFacade.logError(TAG, "GooglePublicKey is Empty");
         	 setupDone = false;
         }else{
-        	helper = new IabHelper(context, GlobalVars.lastError);
+        	helper = new IabHelper(context, GlobalVars.googlePublicKey);
             helper.enableDebugLogging(GlobalVars.isRunning);
             // The listener is called once setup completes.
             LogFacade.logDebug(TAG, "Starting setup.");
@@ -179,24 +179,24 @@ public class InAppBillingHelper {
 
 	public boolean isAvailable()
     {
-        boolean canPurch = false;
+        boolean canPurchase = false;
         if (isPackageInstalled(context,vendingPackage))
         {
             // Without a helper or a public key, this returns false even when the Play Store is
             // installed.
-            if (helper != null && !TextUtils.isEmpty(GlobalVars.lastError))
+            if (helper != null && !TextUtils.isEmpty(GlobalVars.googlePublicKey))
             {
                 if (helper.isBillingSupported())
                 {
-                    canPurch = true;
+                    canPurchase = true;
                 }
                 else if (helper.isSubscriptionsSupported())
                 {
-                    canPurch =true;
+                    canPurchase =true;
                 }
             }
         }
-        return canPurch;
+        return canPurchase;
     }
 
     /**

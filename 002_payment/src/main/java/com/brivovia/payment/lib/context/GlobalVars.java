@@ -39,7 +39,7 @@ public class GlobalVars {
 
 	public static String deviceId;
 	public static String imsi;
-	public static String macAddress;
+	public static String deviceModel;
 	public static String androidId;
 	public static String osVersion;
 	public static String iccid;
@@ -47,7 +47,7 @@ public class GlobalVars {
 	public static String wifiMac;
 	public static String mobileNetworkCode;
 	public static String simOperator;
-	public static CountryCode language = CountryCode.of("");
+	public static CountryCode countryCode = CountryCode.of("");
 	public static LanguageResource defaultResource = LanguageResource.of("");
 	public static final String LANGUAGE_RESOURCE_PATH = "resource" + File.separator + "language";
 	public static Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
@@ -70,16 +70,16 @@ public class GlobalVars {
 
 	public static Context appContext = null;
 	public static String platform = "Android";
-	public static String manufacturer = "";
+	public static String appId = "";
 	public static String channelId;
-	public static String simCountryCode = "";
-	public static String deviceModel = "";
-	public static String userId;
-	public static boolean isTestMode = false;
-	public static String lastError = "";
+	public static String privateKey = "";
+	public static String publicKey = "";
+	public static String priceJson;
+	public static boolean isServiceDestroyed = false;
+	public static String googlePublicKey = "";
 	public static boolean isInitialized = false;
 	public static List<Product> productList;
-	public static InAppBillingHelper sessionInfo;
+	public static InAppBillingHelper billingHelper;
 
 	public static HashMap<String, Boolean> showFlags = new HashMap<String, Boolean>();
 	static {
@@ -92,9 +92,9 @@ public class GlobalVars {
 
 		LogFacade.logDebug(TAG, "");
 		// init platform infos
-		GlobalVars.deviceId = DeviceUtil.getDeviceId2(GlobalVars.appContext);
-		GlobalVars.imsi = DeviceUtil.getSubscriberId2(GlobalVars.appContext);
-		GlobalVars.macAddress = DeviceUtil.getModel(GlobalVars.appContext);
+		GlobalVars.deviceId = DeviceUtil.getDeviceId(GlobalVars.appContext);
+		GlobalVars.imsi = DeviceUtil.getSubscriberId(GlobalVars.appContext);
+		GlobalVars.deviceModel = DeviceUtil.getModel(GlobalVars.appContext);
 		GlobalVars.androidId = AndroidUtil.getAndroidId(GlobalVars.appContext);
 		GlobalVars.osVersion = VersionUtil.getOsVersion(GlobalVars.appContext);
 		GlobalVars.iccid = DeviceUtil.getIccid(GlobalVars.appContext);
@@ -116,7 +116,7 @@ public class GlobalVars {
 				if (mccLangResource == null || "".equalsIgnoreCase(mccLangResource)) {
 					LogFacade.logWarn(TAG, "Unable to get mcc resource");
 				} else {
-					language = CountryCode.of(mccLangResource);
+					countryCode = CountryCode.of(mccLangResource);
 				}
 			} catch (Exception e) {
 			}

@@ -27,20 +27,17 @@ public class IShareVarsOperater
 
     public static boolean isServiceDestroy()
     {
-        // Returns GlobalVars.isTestMode.
-        return GlobalVars.isTestMode;
+        return GlobalVars.isServiceDestroyed;
     }
 
     public static InAppBillingHelper getAppBillingApi()
     {
-        return GlobalVars.sessionInfo;
+        return GlobalVars.billingHelper;
     }
 
     public static void setGooglePublicKey(String key)
     {
-        // Stores the key in GlobalVars.lastError, which InAppBillingHelper reads as the Google
-        // Play public key.
-        GlobalVars.lastError = key;
+        GlobalVars.googlePublicKey = key;
     }
 
     public static boolean showProductList()
@@ -56,7 +53,7 @@ public class IShareVarsOperater
 
     public static String getEQUIPMENT_MODEL()
     {
-        return GlobalVars.macAddress;
+        return GlobalVars.deviceModel;
     }
 
     public static String getPHONE_NUMBER()
@@ -101,7 +98,7 @@ public class IShareVarsOperater
 
     public static String getAPP_ID()
     {
-        return GlobalVars.manufacturer;
+        return GlobalVars.appId;
     }
 
     public static String getOS_SDK()
@@ -126,28 +123,28 @@ public class IShareVarsOperater
 
     public static String getPUBLIC_KEY()
     {
-        return GlobalVars.deviceModel;
+        return GlobalVars.publicKey;
     }
 
     public static String getPRIVATE_KEY()
     {
-        return GlobalVars.simCountryCode;
+        return GlobalVars.privateKey;
     }
 
     public static CountryCode getCountryCode()
     {
-        return GlobalVars.language;
+        return GlobalVars.countryCode;
     }
 
     public static void setCountryCode(CountryCode countryCode)
     {
-        GlobalVars.language = countryCode;
+        GlobalVars.countryCode = countryCode;
     }
 
     public static void setPriceJsonStr(Object priceJsonStr)
     {
         // The argument must be a String or null. Any other type throws ClassCastException.
-        GlobalVars.userId = (String) priceJsonStr;
+        GlobalVars.priceJson = (String) priceJsonStr;
     }
 
     public static void setMainPageId(int pageId)

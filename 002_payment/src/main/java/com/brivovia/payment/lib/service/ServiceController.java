@@ -14,11 +14,11 @@ public class ServiceController {
     /**
      * Sets the flag that IShareVarsOperater.isServiceDestroy reads: false while the service runs.
      */
-    public static void setRunning(Context context, boolean destroyed) {
-        GlobalVars.isTestMode = destroyed;
+    public static void setDestroyed(Context context, boolean destroyed) {
+        GlobalVars.isServiceDestroyed = destroyed;
     }
 
     public static void refresh(Context context) {
-        LogFacade.logDebug(TAG, "service destroyed:" + GlobalVars.isTestMode);
+        LogFacade.logDebug(TAG, "service destroyed:" + GlobalVars.isServiceDestroyed);
     }
 }

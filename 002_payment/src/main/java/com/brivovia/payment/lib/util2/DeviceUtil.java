@@ -24,7 +24,7 @@ public class DeviceUtil {
 	/**
 	 * 获取设备WIFI 的Mac地址
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		if (macAddress == null) {
 			macAddress = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 		}
@@ -34,7 +34,7 @@ public class DeviceUtil {
 	/**
 	 * @return 获取设备 ID
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (deviceId == null) {
 			deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
@@ -44,7 +44,7 @@ public class DeviceUtil {
 	/**
 	 * 获取设备 Sim 卡的 Imsi
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		if (subscriberId == null) {
 			subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		}

@@ -15,7 +15,7 @@ public class LogFormatter {
 		try {
 			StringBuffer param = new StringBuffer();
 			param.append("Occurtime=" + formatDate(new Date()));
-			param.append("`").append("model=" + GlobalVars.macAddress);
+			param.append("`").append("model=" + GlobalVars.deviceModel);
 			param.append("`").append("OS Version=" + GlobalVars.osVersion);
 			param.append("`").append("SDK Version=" + GlobalVars.SDK_VERSION);
 			param.append("`").append("Device Name=" + Build.DEVICE);
@@ -25,8 +25,8 @@ public class LogFormatter {
 			param.append("`").append("IMEI=" + GlobalVars.deviceId);
 			param.append("`").append("Apn=" + NetworkUtils.getApn(GlobalVars.appContext));
 			param.append("`").append("networktype=" + GlobalVars.networkOperator + "(" + NetworkUtils.getNetworkType(GlobalVars.appContext) + ")");
-			param.append("`").append("National=" + GlobalVars.language);
-			param.append("`").append("appid=" + GlobalVars.manufacturer);
+			param.append("`").append("National=" + GlobalVars.countryCode);
+			param.append("`").append("appid=" + GlobalVars.appId);
 			param.append("`").append("IMSI=" + GlobalVars.iccid);
 			param.append("`").append("SIMPORTER=" + GlobalVars.simOperator);
 
@@ -47,7 +47,7 @@ public class LogFormatter {
 		StringBuffer param = new StringBuffer();
 		param.append("errcode=" + errorCode);
 		param.append("`").append("errtime=" + formatDate(new Date()));
-		param.append("`").append("model=" + GlobalVars.macAddress);
+		param.append("`").append("model=" + GlobalVars.deviceModel);
 		param.append("`").append("os=" + GlobalVars.platform);
 		param.append("`").append("osver=" + GlobalVars.androidId);
 		param.append("`").append("sdkver=" + GlobalVars.SDK_VERSION);
@@ -55,12 +55,12 @@ public class LogFormatter {
 		param.append("`").append("prdname=" + Build.PRODUCT);
 		param.append("`").append("display=" + Build.DISPLAY);
 		param.append("`").append("brand=" + Build.BRAND);
-		param.append("`").append("appid=" + GlobalVars.manufacturer);
+		param.append("`").append("appid=" + GlobalVars.appId);
 		param.append("`").append("imei=" + GlobalVars.deviceId);
 		param.append("`").append("apn=" + GlobalVars.networkOperator + "(" + NetworkUtils.getNetworkType(GlobalVars.appContext) + ")");
 		param.append("`").append("imsi=" + GlobalVars.iccid);
 		param.append("`").append("simoper=" + GlobalVars.simOperator);
-		param.append("`").append("cty=" + GlobalVars.language);
+		param.append("`").append("cty=" + GlobalVars.countryCode);
 
 		param.append(content);
 
@@ -79,20 +79,20 @@ public class LogFormatter {
 		StringBuffer param = new StringBuffer();
 
 		param.append("ct=" + formatDate(new Date()));
-		param.append("`").append("appid=" + GlobalVars.manufacturer);
+		param.append("`").append("appid=" + GlobalVars.appId);
 		param.append("`").append("pkgname=" + DimenScaler.getPackageName());
 		param.append("`").append("chid=" + GlobalVars.channelId);
 		param.append("`").append("sdkver=" + GlobalVars.SDK_VERSION);
 		param.append("`").append("imei=" + GlobalVars.deviceId);
 		param.append("`").append("mac=" + GlobalVars.imsi);
-		param.append("`").append("model=" + GlobalVars.macAddress);
+		param.append("`").append("model=" + GlobalVars.deviceModel);
 		param.append("`").append("os=" + GlobalVars.platform);
 		param.append("`").append("osver=" + GlobalVars.androidId);
 		param.append("`").append("phone=" + GlobalVars.osVersion);
 		param.append("`").append("imsi=" + GlobalVars.iccid);
 		param.append("`").append("simoper=" + GlobalVars.simOperator);
 		param.append("`").append("apn=" + GlobalVars.networkOperator + "(" + NetworkUtils.getNetworkType(GlobalVars.appContext) + ")");
-		param.append("`").append("cty=" + GlobalVars.language);
+		param.append("`").append("cty=" + GlobalVars.countryCode);
 		param.append(content);
 
 		return param.toString();
