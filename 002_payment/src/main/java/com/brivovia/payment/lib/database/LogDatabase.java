@@ -29,7 +29,7 @@ public class LogDatabase extends BaseDatabase {
 
 	public LogDatabase() {
 		super(NAME, TABLES, VERSION, PASSWORD,
-				DATA_DIR_PREFIX + GlobalVars.appContext.getPackageName() + File.separator + "", KEY);
+				DATA_DIR_PREFIX + GlobalVars.appContext.getPackageName() + File.separator, KEY);
 	}
 
 }

@@ -31,7 +31,7 @@ public class OrderDatabase extends BaseDatabase {
     }
 
     public OrderDatabase() {
-        super(NAME, TABLES, VERSION, PASSWORD, DATA_DIR_PREFIX + GlobalVars.appContext.getPackageName() + File.separator + "",
+        super(NAME, TABLES, VERSION, PASSWORD, DATA_DIR_PREFIX + GlobalVars.appContext.getPackageName() + File.separator,
                 KEY, AUTO_CREATE);
     }
 }

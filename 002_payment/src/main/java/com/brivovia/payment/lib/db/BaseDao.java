@@ -145,35 +145,29 @@ public class BaseDao {
     }
 
     protected SQLiteDatabase getWritableDatabase() {
-        SQLiteDatabase database2 = null;
         // On external storage, writes go through DatabasePool by path and bypass the helper.
         if (onSdCard && sdEnabled) {
-            database2 = DatabasePool.openDatabase(dbPath);
+            return DatabasePool.openDatabase(dbPath);
         } else {
-            database2 = helper.getWritableDatabase();
+            return helper.getWritableDatabase();
         }
-        return database2;
     }
 
     protected SQLiteDatabase getInternalWritableDatabase() {
-        SQLiteDatabase database2 = helper.getWritableDatabase();
-        return database2;
+        return helper.getWritableDatabase();
     }
 
     protected SQLiteDatabase getReadableDatabase() {
-        SQLiteDatabase database2 = null;
         if (onSdCard && sdEnabled) {
             // This opens read-only; writes through the returned handle fail.
-            database2 = DatabasePool.openCreatingDatabase(dbPath);
+            return DatabasePool.openCreatingDatabase(dbPath);
         } else {
-            database2 = helper.getReadableDatabase();
+            return helper.getReadableDatabase();
         }
-        return database2;
     }
 
     protected SQLiteDatabase getInternalReadableDatabase() {
-        SQLiteDatabase database2 = helper.getReadableDatabase();
-        return database2;
+        return helper.getReadableDatabase();
     }
 
     private class DbOpenHelper extends SQLiteOpenHelper {

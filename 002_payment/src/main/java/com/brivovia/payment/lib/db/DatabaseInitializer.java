@@ -23,12 +23,8 @@ public class DatabaseInitializer {
     private int                version;
     private String             dbName;                       // 非包含路径的db名
     private String             sdSubDir;
-    /**
-     * Despite the names, externalPath always points into app storage, and internalPath points to
-     * external storage when it is available.
-     */
-    private String             externalPath;                 // 应用程序内部数据库所在全路径
-    private String             internalPath;                 // 主数据库所在全路径
+    private String             appPath;                      // 应用程序内部数据库所在全路径
+    private String             primaryPath;                  // 主数据库所在全路径
     private boolean            useSdCard  = true;
     private Context            context    = GlobalVars.appContext;
     private ArrayList<TableDef> tables;        // 本数据库中要创建的TableDefs
@@ -84,17 +80,17 @@ public class DatabaseInitializer {
             TableDef td = tables.get(i);
             String tabName = td.getTableName();
             String[] updateSqlArray = td.getUpdateSqls();
-            String[] upateColArray = td.getUpdateColumns();
-            if (updateSqlArray != null && upateColArray != null) {
+            String[] updateColArray = td.getUpdateColumns();
+            if (updateSqlArray != null && updateColArray != null) {
                 // 检查更新语句与更新字段数目是否匹配
-                if (updateSqlArray.length == upateColArray.length) {
+                if (updateSqlArray.length == updateColArray.length) {
                     for (int j = 0; j < updateSqlArray.length; j++) {
-                        addColumnIfMissing(tabName, updateSqlArray[j], upateColArray[j], db);
+                        addColumnIfMissing(tabName, updateSqlArray[j], updateColArray[j], db);
                     }
                 } else {
                     Log.e("onUpdateDB", "更新语句与更新字段数目不匹配，updateSqlArray 为"
-                                        + updateSqlArray.toString() + " ; upateColArray 为 "
-                                        + upateColArray.toString());
+                                        + updateSqlArray.toString() + " ; updateColArray 为 "
+                                        + updateColArray.toString());
                 }
             } else {
                 Log.d("onUpdateDB", tabName + " table no need Update");
@@ -135,8 +131,8 @@ public class DatabaseInitializer {
         if (!fDir.exists()) {
             fDir.mkdirs();
         }
-        internalPath = rdir + dbName;
-        externalPath = internalPath;
+        primaryPath = rdir + dbName;
+        appPath = primaryPath;
         boolean rsdAvailable = false;
 
         File pathFile = Environment.getExternalStorageDirectory();
@@ -149,9 +145,9 @@ public class DatabaseInitializer {
                 // 在SD CARD上存放主DB
                 rsdAvailable = true;
                 if (!sdpath.endsWith(File.separator)) {
-                    internalPath = sdpath + File.separator + dbName;
+                    primaryPath = sdpath + File.separator + dbName;
                 } else {
-                    internalPath = sdpath + dbName;
+                    primaryPath = sdpath + dbName;
                 }
             }
         }
@@ -159,7 +155,7 @@ public class DatabaseInitializer {
         // The external copy is set up first; its failure is logged and does not stop the
         // app-storage copy.
         if (rsdAvailable) {
-            SQLiteDatabase db = DatabasePool.openDatabase(internalPath);
+            SQLiteDatabase db = DatabasePool.openDatabase(primaryPath);
             if (db != null) {
                 try {
                     createTables(db);
@@ -174,7 +170,7 @@ public class DatabaseInitializer {
             }
         }
 
-        SQLiteDatabase db = DatabasePool.openDatabase(externalPath);
+        SQLiteDatabase db = DatabasePool.openDatabase(appPath);
 
         if (db != null) {
             try {
@@ -203,30 +199,30 @@ public class DatabaseInitializer {
      * open.
      */
     public synchronized SQLiteDatabase getPrimaryDatabase() {
-        if (!new File(internalPath).exists()) {
+        if (!new File(primaryPath).exists()) {
             initDatabases();
         }
-        return DatabasePool.openDatabase(internalPath);
+        return DatabasePool.openDatabase(primaryPath);
     }
 
     public synchronized SQLiteDatabase getPrimaryReadDatabase() {
-        if (!new File(internalPath).exists()) {
+        if (!new File(primaryPath).exists()) {
             initDatabases();
         }
-        return DatabasePool.openCreatingDatabase(internalPath);
+        return DatabasePool.openCreatingDatabase(primaryPath);
     }
 
     public synchronized SQLiteDatabase getSecondaryDatabase() {
-        if (!new File(externalPath).exists()) {
+        if (!new File(appPath).exists()) {
             initDatabases();
         }
-        return DatabasePool.openDatabase(externalPath);
+        return DatabasePool.openDatabase(appPath);
     }
 
     public synchronized SQLiteDatabase getSecondaryReadDatabase() {
-        if (!new File(externalPath).exists()) {
+        if (!new File(appPath).exists()) {
             initDatabases();
         }
-        return DatabasePool.openCreatingDatabase(externalPath);
+        return DatabasePool.openCreatingDatabase(appPath);
     }
 }

@@ -40,11 +40,9 @@ public class LogDao {
             int id = cursor.getInt(cursor.getColumnIndex("bsLogId"));
             int isUpload = cursor.getInt(cursor.getColumnIndex("isUpload"));
             String log = cursor.getString(cursor.getColumnIndex("logDetail"));
-            String ltt = cursor.getString(cursor.getColumnIndex("logType"));
+            String logType = cursor.getString(cursor.getColumnIndex("logType"));
             String externInfo = cursor.getString(cursor.getColumnIndex("externInfo"));
-            BizLog ccLog = new BizLog(id, isUpload, log, ltt,
-                    externInfo);
-            list.add(ccLog);
+            list.add(new BizLog(id, isUpload, log, logType, externInfo));
             ids += id + ",";
         }
         cursor.close();
@@ -113,22 +111,22 @@ public class LogDao {
     /**
      * 插入日志
      */
-    public synchronized static void insertBizLog(Context context, String log, String ltt) {
+    public synchronized static void insertBizLog(Context context, String log, String logType) {
         SQLiteDatabase db = null;
         try {
             String insertSql = "insert into t_BizAndSysLog (logDetail,logType) values (?,?)";
             db = DbManager.getInstance().getDatabase(1);
-            db.execSQL(insertSql, new Object[]{log, ltt});
+            db.execSQL(insertSql, new Object[]{log, logType});
         } catch (Exception e) {
             // The failure log carries the database path and the decoded log text, so the lost
             // entry can still be read in the warning output.
-            String se = "";
+            String detail = "";
             try {
                 if (db != null) {
-                    se += ",DBPath:" + db.getPath();
+                    detail += ",DBPath:" + db.getPath();
                 }
-                se += (",Missng log:" + DimenScaler.format(URLDecoder.decode(log)));
-                LogFacade.w(TAG, "Insert log fail:" + e.getMessage() + se);
+                detail += (",Missng log:" + DimenScaler.format(URLDecoder.decode(log)));
+                LogFacade.w(TAG, "Insert log fail:" + e.getMessage() + detail);
             } catch (Exception e1) {
 
             }
@@ -166,12 +164,12 @@ public class LogDao {
      * 设置日志的上传标志
      */
     public synchronized static void setBizLogUploadFlag(Context context,
-                                                        ArrayList<BizLog> ccLogs, int isUploadLog) {
+                                                        ArrayList<BizLog> bizLogs, int isUploadLog) {
         try {
-            if (ccLogs.size() > 0) {
+            if (bizLogs.size() > 0) {
                 String ids = "";
-                for (int i = 0; i < ccLogs.size(); i++) {
-                    ids += ccLogs.get(i).id + ",";
+                for (int i = 0; i < bizLogs.size(); i++) {
+                    ids += bizLogs.get(i).id + ",";
                 }
 
                 if (ids.endsWith(",")) {
@@ -203,8 +201,7 @@ public class LogDao {
             int isUpload = cursor.getInt(cursor.getColumnIndex("isUpload"));
             String log = cursor.getString(cursor.getColumnIndex("logDetail"));
             String externInfo = cursor.getString(cursor.getColumnIndex("externInfo"));
-            CrashLog ccLog = new CrashLog(id, isUpload, log, externInfo);
-            list.add(ccLog);
+            list.add(new CrashLog(id, isUpload, log, externInfo));
         }
         cursor.close();
 

@@ -15,32 +15,29 @@ public class JsonUtil
     /**
      * 把List内的所有Map对组装成JSON数据格式
      * 
-     * @param Map
+     * @param list
      * @return String
      * 
      */
-    public static String toJsonArray(List<Map<String, Object>> Map)
+    public static String toJsonArray(List<Map<String, Object>> list)
         throws Exception
     {
         // Elements are joined with commas, and no comma follows the last element. An empty list
         // gives "[]".
         StringBuffer results = new StringBuffer();
         results.append("[");
-        for (int i = 0; i < Map.size(); i++)
+        for (int i = 0; i < list.size(); i++)
         {
             // Each element must be a Map. Any other element type fails this cast with a
             // ClassCastException.
-            Map map = (Map) Map.get(i);
-            if (i == Map.size() - 1)
+            Map map = list.get(i);
+            if (i == list.size() - 1)
             {
                 results.append(toJsonObject(map));
             }
             else
                 results.append(toJsonObject(map) + ",");
         }
-        // The substring keeps the full length, so this step copies the buffer unchanged and
-        // removes nothing.
-        results = results.length() > 1 ? new StringBuffer(results.substring(0, results.length())) : results;
         results.append("]");
         return results.toString();
     }
@@ -56,21 +53,21 @@ public class JsonUtil
     /**
      * 把Map内的所有key/value对组装成JSON数据格式
      * 
-     * @param Map
+     * @param map
      * @return JSONObject
      * 
      */
-    public static JSONObject toJsonObject(Map Map)
+    public static JSONObject toJsonObject(Map map)
         throws Exception
     {
         // Stays null for an empty map. A nested empty map therefore appends the text "null", and
         // an empty list element appends it too.
         JSONObject returnObject = null;
         StringBuffer results = new StringBuffer();
-        if (!Map.isEmpty())
+        if (!map.isEmpty())
         {
             results.append("{");
-            Set<Map.Entry<String, Object>> entrys = Map.entrySet();
+            Set<Map.Entry<String, Object>> entrys = map.entrySet();
             for (Map.Entry ntr : entrys)
             {
                 String key = (String) ntr.getKey();

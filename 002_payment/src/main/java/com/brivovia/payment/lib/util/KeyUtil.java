@@ -33,8 +33,7 @@ public class KeyUtil
         StreamUtil.copy(new InputStreamReader(is), sw);
         byte[] keyBytes = Base64Codec.decode(sw.toString());
         EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-        PublicKey publicKey = kf.generatePublic(keySpec);
-        return publicKey;
+        return kf.generatePublic(keySpec);
     }
 
     public static Certificate loadCertificate(InputStream is)
@@ -42,8 +41,7 @@ public class KeyUtil
     {
         // The stream may hold DER or PEM; CertificateFactory accepts either.
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
-        Certificate cert = cf.generateCertificate(is);
-        return cert;
+        return cf.generateCertificate(is);
     }
 
     /**
@@ -61,8 +59,7 @@ public class KeyUtil
         byte[] keyBytes = Base64Codec.decode(privateKeyBase64);
         // The decoded bytes must be an unencrypted PKCS#8 PrivateKeyInfo.
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
-        PrivateKey privateKey = kf.generatePrivate(keySpec);
-        return privateKey;
+        return kf.generatePrivate(keySpec);
     }
 
 }

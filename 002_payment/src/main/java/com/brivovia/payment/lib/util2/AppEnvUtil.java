@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Functon: 应用环境变量工具类
+ * Function: 应用环境变量工具类
  */
 public class AppEnvUtil {
 	
@@ -42,10 +42,10 @@ public class AppEnvUtil {
 	private static File packetImagesDir;
 	private static File upgradeDir;
 	/**
-	 * @return arg0 + arg1 的字符串形式拼接
+	 * @return number + text 的字符串形式拼接
 	 */
-	public static String joinIntString(int arg0, String arg1){
-		return arg0+arg1;
+	public static String joinIntString(int number, String text){
+		return number+text;
 	}
 	public static String getUuid(Context context) {
 		if (uuid == null) {
