@@ -54,7 +54,7 @@ public class DialogFactory {
         dialog.setBackgroundDrawable(DrawableFactory.createRoundRect(-1557, 6));
         dialog.addView(createMessageView(context, message, dialogWidth));
         LinearLayout buttonLayout = createButtonRow(context, dialogWidth);
-        Button button = createButton(context, buttonText, -1);
+        Button button = createButton(context, buttonText, ColorPalette.BUTTON_TEXT);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class DialogFactory {
         line.setLayoutParams(lineParams);
         line.setBackgroundColor(-6133493);
 
-        Button btnPositive = createButton(context, positive, -1);
+        Button btnPositive = createButton(context, positive, ColorPalette.BUTTON_TEXT);
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,19 +128,19 @@ public class DialogFactory {
 
     private static View createTitleView(Context context, String title, int width) {
         LayoutParams titleParams = new LayoutParams(width, DimenScaler.scale(82, width));
-        TextView titleBarLable = new TextView(context);
-        titleBarLable.setLayoutParams(titleParams);
-        titleBarLable.setText(title);
-        titleBarLable.setTextSize(18.5f);
-        titleBarLable.setTextColor(-23534);
-        titleBarLable.setGravity(Gravity.CENTER);
-        return titleBarLable;
+        TextView titleLabel = new TextView(context);
+        titleLabel.setLayoutParams(titleParams);
+        titleLabel.setText(title);
+        titleLabel.setTextSize(18.5f);
+        titleLabel.setTextColor(-23534);
+        titleLabel.setGravity(Gravity.CENTER);
+        return titleLabel;
     }
 
     private static LinearLayout createButtonRow(Context context, int width) {
         LayoutParams buttonRowParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenScaler.scale(82, width));
         LinearLayout buttonRow = new LinearLayout(context);
-        buttonRow.setBackgroundDrawable(DrawableFactory.createButtonRowBackground(-23534, 6));
+        buttonRow.setBackgroundDrawable(DrawableFactory.createButtonRowBackground(ColorPalette.BUTTON_TOP_COLOR, 6));
         buttonRow.setLayoutParams(buttonRowParams);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         buttonRow.setGravity(Gravity.CENTER);
@@ -177,7 +177,7 @@ public class DialogFactory {
 
         final Spinner spinner = new Spinner(context);
         spinner.setLayoutParams(spinnerParams);
-        final ArrayList<String> countrys = new ArrayList<String>();
+        final ArrayList<String> countries = new ArrayList<String>();
 
         // The display language decides which country enum fills the list. The same value is also
         // used later to map the chosen name back to an enum, so both steps must agree.
@@ -193,22 +193,22 @@ public class DialogFactory {
         if ("zh".equalsIgnoreCase(language)) {
             ChineseCountry[] countryArray = ChineseCountry.values();
             for (ChineseCountry country : countryArray) {
-                countrys.add(country.getDisplayName());
+                countries.add(country.getDisplayName());
             }
         }else if ("ar".equalsIgnoreCase(language)){
             ArabCountry[] countryArray = ArabCountry.values();
             for (ArabCountry country : countryArray) {
-                countrys.add(country.getDisplayName());
+                countries.add(country.getDisplayName());
             }
         } else {
             DefaultCountry[] countryArray = DefaultCountry.values();
             for (DefaultCountry country : countryArray) {
-                countrys.add(country.getDisplayName());
+                countries.add(country.getDisplayName());
             }
         }
         //排序
         try {
-            Collections.sort(countrys, new Comparator<String>() {
+            Collections.sort(countries, new Comparator<String>() {
                 public int compare(String str1, String str2) {
                     return str1.compareTo(str2);
                 }
@@ -237,8 +237,8 @@ public class DialogFactory {
         // lists, or the locale-derived country for Arabic. If nothing matches, selected stays 0
         // and the first sorted entry is shown. fromDisplayName must return non-null for every
         // listed name, or equals throws.
-        for (int i = 0; i < countrys.size(); i++) {
-            String country = countrys.get(i);
+        for (int i = 0; i < countries.size(); i++) {
+            String country = countries.get(i);
             if ("zh".equalsIgnoreCase(language)) {
                 if (ChineseCountry.fromDisplayName(country).equals(ChineseCountry.IN)) {
                     selected = i;
@@ -256,7 +256,7 @@ public class DialogFactory {
                 }
             }
         }
-        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, countrys);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, countries);
         countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(countryAdapter);
 
@@ -277,7 +277,7 @@ public class DialogFactory {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only spinner events update selectedCountry. The click handler reads it back
                 // through the same language branch that built the list.
-                selectedCountry = countrys.get(position);
+                selectedCountry = countries.get(position);
             }
 
             @Override
@@ -285,13 +285,13 @@ public class DialogFactory {
             }
         });
         // The guard prevents setSelection on an empty list.
-        if (countrys.size() > 0 && selected < countrys.size()) {
+        if (countries.size() > 0 && selected < countries.size()) {
             spinner.setSelection(selected);
         }
         dialog.addView(spinner);
 
         LinearLayout buttonLayout = createButtonRow(context, dialogWidth);
-        Button button = createButton(context, buttonText, -1);
+        Button button = createButton(context, buttonText, ColorPalette.BUTTON_TEXT);
         // The effective language is captured so the click handler maps names with the same enum
         // that filled the list.
         final String dialogLanguage = language;
@@ -323,7 +323,7 @@ public class DialogFactory {
         dividerParams.setMargins(DimenScaler.scale(5, width), 0, DimenScaler.scale(5, width), 0);
         View divider = new View(context);
         divider.setLayoutParams(dividerParams);
-        divider.setBackgroundColor(-3158065);
+        divider.setBackgroundColor(ColorPalette.divider);
         return divider;
     }
 

@@ -113,11 +113,11 @@ public class MessageDialog extends Dialog{
 				
 				dialog.addView(titleView);
 				if(dividerVisible){
-					LayoutParams dividerparams = new LayoutParams(width, 1);
-					dividerparams.setMargins(DimenScaler.scale(5, width), 0, DimenScaler.scale(5, width), 0);
+					LayoutParams dividerParams = new LayoutParams(width, 1);
+					dividerParams.setMargins(DimenScaler.scale(5, width), 0, DimenScaler.scale(5, width), 0);
 					View divider = new View(context);
-					divider.setLayoutParams(dividerparams);
-					divider.setBackgroundColor(-3158065);
+					divider.setLayoutParams(dividerParams);
+					divider.setBackgroundColor(ColorPalette.divider);
 					dialog.addView(divider);
 				}
 			}
@@ -138,28 +138,28 @@ public class MessageDialog extends Dialog{
 
 			LayoutParams buttonRowParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenScaler.scale(82, width));
 			LinearLayout buttonRow = new LinearLayout(context);
-			buttonRow.setBackgroundDrawable(DrawableFactory.createButtonRowBackground(-23534, 6));
+			buttonRow.setBackgroundDrawable(DrawableFactory.createButtonRowBackground(ColorPalette.BUTTON_TOP_COLOR, 6));
 			buttonRow.setLayoutParams(buttonRowParams);
 			buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 			buttonRow.setGravity(Gravity.CENTER);
 			
 			LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			buttonParams.weight = 1;
-			Button mLeftButton = new Button(context);
-			mLeftButton.setText(buttonText);
-			mLeftButton.setTextColor(-1);
-			mLeftButton.setTextSize(17);
-			mLeftButton.setGravity(Gravity.CENTER);
-			mLeftButton.setBackgroundColor(0);
-			mLeftButton.setLayoutParams(buttonParams);
-			mLeftButton.setOnClickListener(new View.OnClickListener() {
+			Button button = new Button(context);
+			button.setText(buttonText);
+			button.setTextColor(ColorPalette.BUTTON_TEXT);
+			button.setTextSize(17);
+			button.setGravity(Gravity.CENTER);
+			button.setBackgroundColor(0);
+			button.setLayoutParams(buttonParams);
+			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					confirmListener.call();
 				}
 			});
 
-			buttonRow.addView(mLeftButton);
+			buttonRow.addView(button);
 			dialog.addView(buttonRow);
 			root.addView(dialog);
 			
@@ -207,12 +207,12 @@ public class MessageDialog extends Dialog{
 			// setCancelable is left at its default here, so unlike the DialogFactory dialogs the
 			// back key's behaviour follows the platform default. Window feature requests must come
 			// before setContentView.
-			MessageDialog dialog2 = new MessageDialog(context, android.R.style.Theme_Dialog);
-			dialog2.setCanceledOnTouchOutside(false);
-			dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);  
-			dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			dialog2.setContentView(root);
-			return dialog2;
+			MessageDialog messageDialog = new MessageDialog(context, android.R.style.Theme_Dialog);
+			messageDialog.setCanceledOnTouchOutside(false);
+			messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
+			messageDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+			messageDialog.setContentView(root);
+			return messageDialog;
 		}
 
 		/*
