@@ -54,10 +54,10 @@ public class XorCipher {
 			} else {
 				result = RESULT_OK;
 				int[] key1 = new int[KEY_HALF_LENGTH];
-				System.arraycopy(key, 0, key1, 0, 8);
+				System.arraycopy(key, 0, key1, 0, KEY_HALF_LENGTH);
 
 				int[] key2 = new int[KEY_HALF_LENGTH];
-				System.arraycopy(key, 8, key2, 0, 8);
+				System.arraycopy(key, KEY_HALF_LENGTH, key2, 0, KEY_HALF_LENGTH);
 
 				byte[] lastPacket = new byte[KEY_HALF_LENGTH];
 				lastPacket[0] = packet[4];
@@ -102,18 +102,18 @@ public class XorCipher {
 	/**
 	 * 编码
 	 * 
-	 * @param protocol_type
+	 * @param protocolType
 	 *            协议
 	 * @param key
 	 *            密钥
 	 * @return 返回编码后的数据
 	 */
-	public final static byte[] encrypt(int protocol_type, byte[] packet, int[] key) {
+	public final static byte[] encrypt(int protocolType, byte[] packet, int[] key) {
 		int[] key1 = new int[KEY_HALF_LENGTH];
-		System.arraycopy(key, 0, key1, 0, 8);
+		System.arraycopy(key, 0, key1, 0, KEY_HALF_LENGTH);
 
 		int[] key2 = new int[KEY_HALF_LENGTH];
-		System.arraycopy(key, 8, key2, 0, 8);
+		System.arraycopy(key, KEY_HALF_LENGTH, key2, 0, KEY_HALF_LENGTH);
 
 		// 生成随机种子
 		byte[] lastPacket = new byte[KEY_HALF_LENGTH];
@@ -134,7 +134,7 @@ public class XorCipher {
 		packetProtocol[0] = 'm';
 		packetProtocol[1] = '9';
 		packetProtocol[2] = '0';
-		packetProtocol[3] = (byte) protocol_type;
+		packetProtocol[3] = (byte) protocolType;
 		packetProtocol[4] = lastPacket[0];
 		packetProtocol[5] = lastPacket[1];
 		packetProtocol[6] = lastPacket[2];
