@@ -30,7 +30,7 @@ public class UiRulesTest {
 
     @Test
     public void aComponentConfigComesFromJsonAndAPageWithoutJsonKeepsItsDefaults() throws Exception {
-        RelativeLayoutConfig config = RelativeLayoutConfig.prase(new JSONObject(
+        RelativeLayoutConfig config = RelativeLayoutConfig.parse(new JSONObject(
                 "{\"params\":{\"width\":-1,\"marginLeft\":12},\"gravity\":5,\"orientation\":1,\"rule\":[11,15]}"));
         assertEquals(-1, config.params.width);
         assertEquals(-2, config.params.height);
@@ -39,7 +39,7 @@ public class UiRulesTest {
         assertEquals(1, config.orientation);
         assertArrayEquals(new int[] { 11, 15 }, config.rule);
 
-        PayMainPageConfig page = PayMainPageConfig.prase(null);
+        PayMainPageConfig page = PayMainPageConfig.parse(null);
         assertEquals(17, page.pageRoot.gravity);
         assertEquals(57, page.payTypeMenu.hotImg.params.width);
         assertArrayEquals(new int[] { 9, 10 }, page.payTypeMenu.hotImg.rule);

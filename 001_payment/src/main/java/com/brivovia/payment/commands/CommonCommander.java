@@ -12,7 +12,6 @@ import com.brivovia.payment.sdk.SDKCallbackListener;
 import com.brivovia.payment.sdk.scheduler.HandlerController;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class CommonCommander implements ICall {
 	private static final String TAG = "CommonCommander";
@@ -30,10 +29,9 @@ public class CommonCommander implements ICall {
 		} else if (Commands.GetProductList.equals(cmd)) {
 			if (GlobalVars.isInitialized) {
 				bundle = new Bundle();
-				List list = GlobalVars.productList;
-				ArrayList list1 = new ArrayList();
-				list1.addAll(list);
-				bundle.putParcelableArrayList("productlist", list1);
+				ArrayList products = new ArrayList();
+				products.addAll(GlobalVars.productList);
+				bundle.putParcelableArrayList("productlist", products);
 			}
 		} else if (Commands.StartService.equals(cmd)) {
 			LogFacade.logDebug(TAG, "Start Service");

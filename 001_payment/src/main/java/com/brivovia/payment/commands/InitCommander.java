@@ -29,7 +29,7 @@ public class InitCommander implements ICall {
 	
 
 	private void initSdk(Bundle parameters, SDKCallbackListener callback) {
-		boolean b = true;
+		boolean startNow = true;
 		if (null != parameters) {
 			try {
 				
@@ -56,7 +56,7 @@ public class InitCommander implements ICall {
 					boolean hadSetCountryCode = shared.getBoolean(
 							"hadSetCountryCode", false);
 					if (!hadSetCountryCode) {
-						b = false;
+						startNow = false;
 						GlobalVars.showFlags.put("show_country_choice", true);
 						enterSdkCountry(hadSetCountryCode);
 					} else {
@@ -65,7 +65,7 @@ public class InitCommander implements ICall {
 					}
 				}
 				
-				if (b) {
+				if (startNow) {
 					CoreLauncher.start();
 				}
 				

@@ -55,15 +55,15 @@ public class PayCommander implements ICall {
 			
 			String productId = parameters.getString("product_id");
 			if (!TextUtils.isEmpty(productId)) {
-				Product curPro = null;
+				Product product = null;
 				for (int i = 0; i < list.size(); ++i) {
 					if (productId.equalsIgnoreCase(list.get(i).getId())) {
-						curPro = list.get(i);
+						product = list.get(i);
 						break;
 					}
 				}
 				
-				if (curPro == null) {
+				if (product == null) {
 					LogFacade.logError(TAG,
 							"Start Pay Fail For Invalid Product");
 					UCCallbackListenersSets.getPayListener()
@@ -73,7 +73,7 @@ public class PayCommander implements ICall {
 				}
 				
 				GlobalVars.showFlags.put("show_product_list", false);
-				parameters.putSerializable("productInfo", curPro);
+				parameters.putSerializable("productInfo", product);
 			} else {
 				showProductTag = true;
 			}

@@ -49,11 +49,11 @@ public class UCCallbackListenersSets {
     /**
      * Set Exit Event Handler Listener.
      *
-     * @param exit_Listener Exit Event Listener.
+     * @param listener Exit Event Listener.
      * @see SDKCallbackListener
      */
-    public static void setExitListener(final SDKCallbackListener exit_Listener) {
-        UCCallbackListenersSets.exitListener = exit_Listener;
+    public static void setExitListener(final SDKCallbackListener listener) {
+        UCCallbackListenersSets.exitListener = listener;
     }
 
     /**
@@ -69,11 +69,11 @@ public class UCCallbackListenersSets {
     /**
      * Set Pay Event Handler Listener.
      *
-     * @param pay_Listener UC Pay Callback Listener Instance.
+     * @param listener UC Pay Callback Listener Instance.
      * @see SDKCallbackListener
      */
-    public static void setPayListener(SDKCallbackListener pay_Listener) {
-        UCCallbackListenersSets.payListener = pay_Listener;
+    public static void setPayListener(SDKCallbackListener listener) {
+        UCCallbackListenersSets.payListener = listener;
     }
 
     /**

@@ -87,11 +87,11 @@ public class CoreDispatcher extends Dispatcher {
 
         Class cls = commandClasses.get(cmd);
         if (null != cls) {
-            ICall cmder = null;
+            ICall commander = null;
             // A fresh commander is created for every call, so commanders keep no state between
             // commands; the class needs an accessible no-argument constructor.
             try {
-                cmder = (ICall) cls.newInstance();
+                commander = (ICall) cls.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -99,8 +99,8 @@ public class CoreDispatcher extends Dispatcher {
             }
             // If instantiation failed, the default bundle with status 0 and no message is
             // returned.
-            if (cmder != null) {
-                ret = cmder.call(cmd, data, activity, listener);
+            if (commander != null) {
+                ret = commander.call(cmd, data, activity, listener);
             }
         } else {
             LogFacade
@@ -130,7 +130,7 @@ public class CoreDispatcher extends Dispatcher {
     private ResultCallback<PaymentAction> actionCallback = new ResultCallback<PaymentAction>() {
 
         @Override
-        public void onResult(Integer p1, PaymentAction p2) {
+        public void onResult(Integer result, PaymentAction action) {
         }
     };
 }

@@ -131,19 +131,19 @@ public class SdkWebViewCtrl {
         int titleSideWidth = 84; //标题栏两端宽度
 
         //标题栏链接区域，与关闭按钮分处两端
-        RelativeLayout.LayoutParams titleRightWrapParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams linkPanelParams = new RelativeLayout.LayoutParams(
             DimenScaler.scale(titleSideWidth, screenWidth),
             DimenScaler.scale(42, screenWidth));
         // In right-to-left layouts the link panel and close button swap sides, keeping them at
         // opposite ends.
         if (!LayoutDirection.isRtl()) {
-            titleRightWrapParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            titleRightWrapParams.setMargins(DimenScaler.scale(27, screenWidth), 0, 0, 0);
+            linkPanelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            linkPanelParams.setMargins(DimenScaler.scale(27, screenWidth), 0, 0, 0);
         } else {
-            titleRightWrapParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            titleRightWrapParams.setMargins(0, 0, DimenScaler.scale(27, screenWidth), 0);
+            linkPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            linkPanelParams.setMargins(0, 0, DimenScaler.scale(27, screenWidth), 0);
         }
-        titleRightWrapParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        linkPanelParams.addRule(RelativeLayout.CENTER_VERTICAL);
         LinearLayout linkPanel = new LinearLayout(activity);
         linkPanel.setId(0x000186a4);
         if (!LayoutDirection.isRtl()) {
@@ -151,7 +151,7 @@ public class SdkWebViewCtrl {
         } else {
             linkPanel.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         }
-        linkPanel.setLayoutParams(titleRightWrapParams);
+        linkPanel.setLayoutParams(linkPanelParams);
         titleBar.addView(linkPanel);
 
         //标题栏关闭按钮区域
@@ -186,7 +186,7 @@ public class SdkWebViewCtrl {
     private OnClickListener closeClickListener = new OnClickListener() {
 
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
             pageController.onCloseBtnClick();
         }
     };
@@ -273,7 +273,7 @@ public class SdkWebViewCtrl {
             boolean showCountry = (Boolean) GlobalVars.showFlags.get("show_country_choice");
             try {
                 if (!showCountry) {
-                    int page_height = 0;
+                    int pageHeight = 0;
                     if (null != pageController.getCurrentPage()) {
                         //重新调整尺寸
                         pageController.getCurrentPage()
@@ -283,14 +283,14 @@ public class SdkWebViewCtrl {
                             // Measuring with 0,0 (unspecified) gives the page's natural height,
                             // used as the minimum container height.
                             contentPage.measure(0, 0);
-                            page_height += contentPage.getMeasuredHeight();
+                            pageHeight += contentPage.getMeasuredHeight();
                         }
                         // Page 10003 gets 100 extra scaled units of room; every other page gets
                         // 25.
                         if (pageController.getCurrentPage().getPageId() == 10003) {
-                            page_height += DimenScaler.scale(100, screenWidth);
+                            pageHeight += DimenScaler.scale(100, screenWidth);
                         } else {
-                            page_height += DimenScaler.scale(25, screenWidth);
+                            pageHeight += DimenScaler.scale(25, screenWidth);
                         }
                     }
                     if (activity.getResources()
@@ -303,7 +303,7 @@ public class SdkWebViewCtrl {
                         contentParams.setMargins(sideMarginP, 0, sideMarginP, bottomMarginP);
                         pageParams = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT,
-                            page_container_height > page_height ? page_container_height : page_height);
+                            page_container_height > pageHeight ? page_container_height : pageHeight);
                         pageContainer.setLayoutParams(pageParams);
                     } else {
                         //竖屏
@@ -312,7 +312,7 @@ public class SdkWebViewCtrl {
                         contentParams.setMargins(sideMarginP, 0, sideMarginP, topMarginL);
                         pageParams = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT,
-                            page_container_height > page_height ? page_container_height : page_height);
+                            page_container_height > pageHeight ? page_container_height : pageHeight);
                         pageContainer.setLayoutParams(pageParams);
                     }
                 }
@@ -506,10 +506,10 @@ public class SdkWebViewCtrl {
         }
     }
 
-    public boolean onKeyEvent(int i, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         Log.d("onKeyEvent", "==onKeyEvent==");
         if (activity != null) {
-            return activity.onKeyDown(i, event);
+            return activity.onKeyDown(keyCode, event);
         } else {
             return false;
         }

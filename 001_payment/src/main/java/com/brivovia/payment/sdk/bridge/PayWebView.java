@@ -62,8 +62,6 @@ public class PayWebView extends WebView {
 			}
 		});
 
-		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() <= 7) {
-		}
 		class UcGameBridge {
 		}
 
@@ -89,8 +87,8 @@ public class PayWebView extends WebView {
 	}
 	
 	// 充值按钮回调
-	public void setPayCallback(ABSCallBack paycallback){
-		this.payCallback=paycallback;
+	public void setPayCallback(ABSCallBack payCallback){
+		this.payCallback=payCallback;
 	}
 	
 	// 登陆回调

@@ -125,7 +125,6 @@ public class GoogleOrderCreator {
 			// A length is never negative, so this check only catches null; the thrown Exception is
 			// handled by the general catch below and yields null.
 			if (buf == null || buf.length < 0) {
-				"网络没有响应，请稍后再试.".getBytes();
 				throw new Exception("Network Error");
 			}
 			GoogleWalletOrderResponse rsp = GoogleWalletOrderResponse.parse(new String(buf, "UTF-8"));

@@ -120,7 +120,6 @@ public class OperatorOrderCreator {
 			// Only a null body is caught, since a length is never negative; the thrown Exception
 			// falls to the general catch and yields null.
 			if (buf == null || buf.length < 0) {
-				"网络没有响应，请稍后再试.".getBytes();
 				throw new Exception("Network Error");
 			}
 			OperatorOrderResponse rsp = OperatorOrderResponse.parse(new String(buf, "UTF-8"));

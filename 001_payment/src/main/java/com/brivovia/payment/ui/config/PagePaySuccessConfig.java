@@ -103,17 +103,17 @@ public class PagePaySuccessConfig {
 	 * already parsed are then discarded and every field takes its default. The result is never
 	 * null.
 	 */
-	public static PagePaySuccessConfig prase(JSONObject jsonObj) {
+	public static PagePaySuccessConfig parse(JSONObject jsonObj) {
 		PagePaySuccessConfig config = new PagePaySuccessConfig();
 		try {
-			config.pageRoot = LinearLayoutConfig.prase(jsonObj.getJSONObject("pageRoot"));
-			config.contentRoot = LinearLayoutConfig.prase(jsonObj.getJSONObject("contentRoot"));
-			config.payTxt = TextViewConfig.prase(jsonObj.getJSONObject("payTxt"));
-			config.bottom = LinearLayoutConfig.prase(jsonObj.getJSONObject("bottom"));
-			config.exitBtn= ButtonConfig.prase(jsonObj.getJSONObject("exitBtn"));
-			config.withPriceHeader = ContentHeaderConfig.HeaderWithPriceConfig.prase(jsonObj.getJSONObject("withPriceHeader"));
-			config.withoutPriceHeader = ContentHeaderConfig.HeaderWithOutPriceConfig.prase(jsonObj.getJSONObject("withoutPriceHeader"));
-			config.withIconHeader = ContentHeaderConfig.HeaderWithIconConfig.prase(jsonObj.getJSONObject("withIconHeader"));
+			config.pageRoot = LinearLayoutConfig.parse(jsonObj.getJSONObject("pageRoot"));
+			config.contentRoot = LinearLayoutConfig.parse(jsonObj.getJSONObject("contentRoot"));
+			config.payTxt = TextViewConfig.parse(jsonObj.getJSONObject("payTxt"));
+			config.bottom = LinearLayoutConfig.parse(jsonObj.getJSONObject("bottom"));
+			config.exitBtn= ButtonConfig.parse(jsonObj.getJSONObject("exitBtn"));
+			config.withPriceHeader = ContentHeaderConfig.HeaderWithPriceConfig.parse(jsonObj.getJSONObject("withPriceHeader"));
+			config.withoutPriceHeader = ContentHeaderConfig.HeaderWithOutPriceConfig.parse(jsonObj.getJSONObject("withoutPriceHeader"));
+			config.withIconHeader = ContentHeaderConfig.HeaderWithIconConfig.parse(jsonObj.getJSONObject("withIconHeader"));
 		} catch (Exception e) {
 			LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
 			// A new object is built so that no half-parsed section from the failed attempt leaks

@@ -154,19 +154,19 @@ public class PagePayUnSuccessConfig {
 	 * Every one of the ten keys must be present as an object. One bad entry makes the whole page
 	 * use defaults, and a null jsonObj does the same.
 	 */
-	public static PagePayUnSuccessConfig prase(JSONObject jsonObj) {
+	public static PagePayUnSuccessConfig parse(JSONObject jsonObj) {
 		PagePayUnSuccessConfig config = new PagePayUnSuccessConfig();
 		try {
-			config.pageRoot = LinearLayoutConfig.prase(jsonObj.getJSONObject("pageRoot"));
-			config.contentRoot = LinearLayoutConfig.prase(jsonObj.getJSONObject("contentRoot"));
-			config.textView1 = TextViewConfig.prase(jsonObj.getJSONObject("textView1"));
-			config.textView2 = TextViewConfig.prase(jsonObj.getJSONObject("textView2"));
-			config.textView3 = TextViewConfig.prase(jsonObj.getJSONObject("textView3"));
-			config.textView4 = TextViewConfig.prase(jsonObj.getJSONObject("textView4"));
-			config.textView5 = TextViewConfig.prase(jsonObj.getJSONObject("textView5"));
-			config.bottom = LinearLayoutConfig.prase(jsonObj.getJSONObject("bottom"));
-			config.exitBtn= ButtonConfig.prase(jsonObj.getJSONObject("exitBtn"));
-			config.withIconHeader = ContentHeaderConfig.HeaderWithIconConfig.prase(jsonObj.getJSONObject("withIconHeader"));
+			config.pageRoot = LinearLayoutConfig.parse(jsonObj.getJSONObject("pageRoot"));
+			config.contentRoot = LinearLayoutConfig.parse(jsonObj.getJSONObject("contentRoot"));
+			config.textView1 = TextViewConfig.parse(jsonObj.getJSONObject("textView1"));
+			config.textView2 = TextViewConfig.parse(jsonObj.getJSONObject("textView2"));
+			config.textView3 = TextViewConfig.parse(jsonObj.getJSONObject("textView3"));
+			config.textView4 = TextViewConfig.parse(jsonObj.getJSONObject("textView4"));
+			config.textView5 = TextViewConfig.parse(jsonObj.getJSONObject("textView5"));
+			config.bottom = LinearLayoutConfig.parse(jsonObj.getJSONObject("bottom"));
+			config.exitBtn= ButtonConfig.parse(jsonObj.getJSONObject("exitBtn"));
+			config.withIconHeader = ContentHeaderConfig.HeaderWithIconConfig.parse(jsonObj.getJSONObject("withIconHeader"));
 		} catch (Exception e) {
 			LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
 			config = new PagePayUnSuccessConfig();

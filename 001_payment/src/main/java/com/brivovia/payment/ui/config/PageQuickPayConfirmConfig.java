@@ -27,10 +27,10 @@ public class PageQuickPayConfirmConfig {
 	/**
 	 * A missing "pageRoot" key or a null jsonObj falls back to defaults; the result is never null.
 	 */
-	public static PageQuickPayConfirmConfig prase(JSONObject jsonObj) {
+	public static PageQuickPayConfirmConfig parse(JSONObject jsonObj) {
 		PageQuickPayConfirmConfig config = new PageQuickPayConfirmConfig();
 		try {
-			config.pageRoot = LinearLayoutConfig.prase(jsonObj.getJSONObject("pageRoot"));
+			config.pageRoot = LinearLayoutConfig.parse(jsonObj.getJSONObject("pageRoot"));
 		} catch (Exception e) {
 			LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
 			config = new PageQuickPayConfirmConfig();

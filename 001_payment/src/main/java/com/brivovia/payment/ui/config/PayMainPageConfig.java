@@ -113,13 +113,13 @@ public class PayMainPageConfig {
 	 * All four keys must parse or the whole page reverts to defaults, including RTL-dependent
 	 * values taken at this call.
 	 */
-	public static PayMainPageConfig prase(JSONObject jsonObj) {
+	public static PayMainPageConfig parse(JSONObject jsonObj) {
 		PayMainPageConfig config = new PayMainPageConfig();
 		try {
-			config.pageRoot = LinearLayoutConfig.prase(jsonObj.getJSONObject("pageRoot"));
-			config.payTypeMenu = PayTypeMenuConfig.prase(jsonObj.getJSONObject("payTypeMenu"));
-			config.withPriceHeader = ContentHeaderConfig.HeaderWithPriceConfig.prase(jsonObj.getJSONObject("withPriceHeader"));
-			config.withoutPriceHeader = ContentHeaderConfig.HeaderWithOutPriceConfig.prase(jsonObj.getJSONObject("withoutPriceHeader"));
+			config.pageRoot = LinearLayoutConfig.parse(jsonObj.getJSONObject("pageRoot"));
+			config.payTypeMenu = PayTypeMenuConfig.parse(jsonObj.getJSONObject("payTypeMenu"));
+			config.withPriceHeader = ContentHeaderConfig.HeaderWithPriceConfig.parse(jsonObj.getJSONObject("withPriceHeader"));
+			config.withoutPriceHeader = ContentHeaderConfig.HeaderWithOutPriceConfig.parse(jsonObj.getJSONObject("withoutPriceHeader"));
 		} catch (Exception e) {
 			LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
 			config = new PayMainPageConfig();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Holds the view settings for the payment processing page, filled either from a JSON object by
- * prase or, if that fails, from the built-in defaults below.
+ * parse or, if that fails, from the built-in defaults below.
  */
 public class PaymentProcessPageConfig {
 
@@ -45,7 +45,7 @@ public class PaymentProcessPageConfig {
     
 
     /**
-     * Fills every field with fixed defaults; prase calls it only after parsing fails, so these
+     * Fills every field with fixed defaults; parse calls it only after parsing fails, so these
      * values apply only when the JSON could not be used in full.
      */
     private static void initDefaultConfig(PaymentProcessPageConfig pageRootConfig) {
@@ -146,20 +146,20 @@ public class PaymentProcessPageConfig {
      * fall back to defaults; fields parsed before the failure are dropped, not mixed with the
      * defaults. A null root throws here as well and is handled the same way.
      */
-    public static PaymentProcessPageConfig prase(JSONObject root){
+    public static PaymentProcessPageConfig parse(JSONObject root){
         PaymentProcessPageConfig config = new PaymentProcessPageConfig();
         try {
             
-            config.pageRoot             = LinearLayoutConfig.prase(root.getJSONObject("pageRoot"));
-            config.contentRoot          = LinearLayoutConfig.prase(root.getJSONObject("contentRoot"));
-            config.tipsLayout           = LinearLayoutConfig.prase(root.getJSONObject("tipsLayout"));
-            config.textTips             = TextViewConfig.prase(root.getJSONObject("textTips"));
-            config.bottom               = LinearLayoutConfig.prase(root.getJSONObject("bottom"));
-            config.enquiryBtn           = ButtonConfig.prase(root.getJSONObject("enquiryBtn"));
-            config.backToGameBtn        = ButtonConfig.prase(root.getJSONObject("backToGameBtn"));
+            config.pageRoot             = LinearLayoutConfig.parse(root.getJSONObject("pageRoot"));
+            config.contentRoot          = LinearLayoutConfig.parse(root.getJSONObject("contentRoot"));
+            config.tipsLayout           = LinearLayoutConfig.parse(root.getJSONObject("tipsLayout"));
+            config.textTips             = TextViewConfig.parse(root.getJSONObject("textTips"));
+            config.bottom               = LinearLayoutConfig.parse(root.getJSONObject("bottom"));
+            config.enquiryBtn           = ButtonConfig.parse(root.getJSONObject("enquiryBtn"));
+            config.backToGameBtn        = ButtonConfig.parse(root.getJSONObject("backToGameBtn"));
             // Read last, so if any earlier key is bad, this header also ends up with its default
             // and not its JSON value.
-            config.processingHeader        = ProcessingHeaderConfig.prase(root.getJSONObject("processingHeader"));
+            config.processingHeader        = ProcessingHeaderConfig.parse(root.getJSONObject("processingHeader"));
         } catch (Exception e) {
             // Only the exception message is logged, so the log does not show which key failed.
             LogFacade.logError(Tag, "Gen Config Fail Msg:"+e.getMessage()+",Use Default Config");

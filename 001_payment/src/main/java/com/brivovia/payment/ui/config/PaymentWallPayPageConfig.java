@@ -46,7 +46,7 @@ public class PaymentWallPayPageConfig {
 
 
     /**
-     * Sets the fallback layout used when prase fails; both header variants are always built,
+     * Sets the fallback layout used when parse fails; both header variants are always built,
      * whichever one the page later shows.
      */
     private static void initDefaultConfig(PaymentWallPayPageConfig payTypeListPageConfig) {
@@ -158,25 +158,25 @@ public class PaymentWallPayPageConfig {
      * All eleven keys are required; if any one is missing or not an object, the whole page uses
      * defaults and nothing read from the JSON is kept.
      */
-    public static PaymentWallPayPageConfig prase(JSONObject root){
+    public static PaymentWallPayPageConfig parse(JSONObject root){
         PaymentWallPayPageConfig config = new PaymentWallPayPageConfig();
         try {
             
-            config.pageRoot = LinearLayoutConfig.prase(root.getJSONObject("pageRoot"));
-            config.sectionContainer = LinearLayoutConfig.prase(root.getJSONObject("sectionContainer"));
-            config.contentRoot = LinearLayoutConfig.prase(root.getJSONObject("contentRoot"));
+            config.pageRoot = LinearLayoutConfig.parse(root.getJSONObject("pageRoot"));
+            config.sectionContainer = LinearLayoutConfig.parse(root.getJSONObject("sectionContainer"));
+            config.contentRoot = LinearLayoutConfig.parse(root.getJSONObject("contentRoot"));
             
-            config.textTitle =  TextViewConfig.prase(root.getJSONObject("textTitle"));
-            config.textRate =  TextViewConfig.prase(root.getJSONObject("textRate"));
-            config.btnSectionContainer =  LinearLayoutConfig.prase(root.getJSONObject("btnSectionContainer"));
-            config.bottom =  LinearLayoutConfig.prase(root.getJSONObject("bottom"));
+            config.textTitle =  TextViewConfig.parse(root.getJSONObject("textTitle"));
+            config.textRate =  TextViewConfig.parse(root.getJSONObject("textRate"));
+            config.btnSectionContainer =  LinearLayoutConfig.parse(root.getJSONObject("btnSectionContainer"));
+            config.bottom =  LinearLayoutConfig.parse(root.getJSONObject("bottom"));
             
-            config.exitBtn = ButtonConfig.prase(root.getJSONObject("exitBtn"));
+            config.exitBtn = ButtonConfig.parse(root.getJSONObject("exitBtn"));
             
             // Both header keys must be present even if the page shows only one, or parsing falls
             // back to defaults.
-            config.withPriceHeader = HeaderWithPriceConfig.prase(root.getJSONObject("withPriceHeader"));
-            config.withoutPriceHeader = HeaderWithOutPriceConfig.prase(root.getJSONObject("withoutPriceHeader"));
+            config.withPriceHeader = HeaderWithPriceConfig.parse(root.getJSONObject("withPriceHeader"));
+            config.withoutPriceHeader = HeaderWithOutPriceConfig.parse(root.getJSONObject("withoutPriceHeader"));
             
         } catch (Exception e) {
             // The log gives only the exception message and not the key that failed.

@@ -37,7 +37,7 @@ public class ProductListPageConfig {
     public HeaderWithOutPriceConfig withoutPriceHeader;
     
     /**
-     * Sets the fallback layout used when prase fails; the direction-dependent values are fixed
+     * Sets the fallback layout used when parse fails; the direction-dependent values are fixed
      * when this runs.
      */
     private static void initDefaultConfig(ProductListPageConfig productListPageConfig){
@@ -182,16 +182,16 @@ public class ProductListPageConfig {
      * All five keys are required; if any is missing or not an object, the whole page falls back to
      * defaults and drops what was already parsed.
      */
-    public static ProductListPageConfig prase(JSONObject root){
+    public static ProductListPageConfig parse(JSONObject root){
         ProductListPageConfig config = new ProductListPageConfig();
         try {
             
-            config.pageRoot = LinearLayoutConfig.prase(root.getJSONObject("pageRoot"));
+            config.pageRoot = LinearLayoutConfig.parse(root.getJSONObject("pageRoot"));
             
-            config.tipsTxt = TextViewConfig.prase(root.getJSONObject("tipsTxt"));
-            config.productListView = ListViewConfig.prase(root.getJSONObject("productListView"));
-            config.listViewItem = ProductListViewItemConfig.prase(root.getJSONObject("listViewItem"));
-            config.withoutPriceHeader = HeaderWithOutPriceConfig.prase(root.getJSONObject("withoutPriceHeader"));
+            config.tipsTxt = TextViewConfig.parse(root.getJSONObject("tipsTxt"));
+            config.productListView = ListViewConfig.parse(root.getJSONObject("productListView"));
+            config.listViewItem = ProductListViewItemConfig.parse(root.getJSONObject("listViewItem"));
+            config.withoutPriceHeader = HeaderWithOutPriceConfig.parse(root.getJSONObject("withoutPriceHeader"));
             
         } catch (Exception e) {
             // Only the exception message is logged, so the log does not name the key that failed.

@@ -46,7 +46,7 @@ public class SMSPayMobileInputPageConfig {
 
 
     /**
-     * Sets the fallback layout used when prase fails. It differs from the wall payment defaults
+     * Sets the fallback layout used when parse fails. It differs from the wall payment defaults
      * only in contentRoot height, a bottom margin of 30 on bottom, and a fixed exit button height.
      */
     private static void initDefaultConfig(SMSPayMobileInputPageConfig pageConfig) {
@@ -155,23 +155,23 @@ public class SMSPayMobileInputPageConfig {
      * All eleven keys are required; if any one is missing or not an object, every field falls back
      * to its default and earlier parsed values are dropped.
      */
-    public static SMSPayMobileInputPageConfig prase(JSONObject root){
+    public static SMSPayMobileInputPageConfig parse(JSONObject root){
         SMSPayMobileInputPageConfig config = new SMSPayMobileInputPageConfig();
         try {
             
-            config.pageRoot = LinearLayoutConfig.prase(root.getJSONObject("pageRoot"));
-            config.sectionContainer = LinearLayoutConfig.prase(root.getJSONObject("sectionContainer"));
-            config.contentRoot = LinearLayoutConfig.prase(root.getJSONObject("contentRoot"));
+            config.pageRoot = LinearLayoutConfig.parse(root.getJSONObject("pageRoot"));
+            config.sectionContainer = LinearLayoutConfig.parse(root.getJSONObject("sectionContainer"));
+            config.contentRoot = LinearLayoutConfig.parse(root.getJSONObject("contentRoot"));
             
-            config.textTitle =  TextViewConfig.prase(root.getJSONObject("textTitle"));
-            config.textRate =  TextViewConfig.prase(root.getJSONObject("textRate"));
-            config.btnSectionContainer =  LinearLayoutConfig.prase(root.getJSONObject("btnSectionContainer"));
-            config.bottom =  LinearLayoutConfig.prase(root.getJSONObject("bottom"));
+            config.textTitle =  TextViewConfig.parse(root.getJSONObject("textTitle"));
+            config.textRate =  TextViewConfig.parse(root.getJSONObject("textRate"));
+            config.btnSectionContainer =  LinearLayoutConfig.parse(root.getJSONObject("btnSectionContainer"));
+            config.bottom =  LinearLayoutConfig.parse(root.getJSONObject("bottom"));
             
-            config.exitBtn = ButtonConfig.prase(root.getJSONObject("exitBtn"));
+            config.exitBtn = ButtonConfig.parse(root.getJSONObject("exitBtn"));
             
-            config.withPriceHeader = HeaderWithPriceConfig.prase(root.getJSONObject("withPriceHeader"));
-            config.withoutPriceHeader = HeaderWithOutPriceConfig.prase(root.getJSONObject("withoutPriceHeader"));
+            config.withPriceHeader = HeaderWithPriceConfig.parse(root.getJSONObject("withPriceHeader"));
+            config.withoutPriceHeader = HeaderWithOutPriceConfig.parse(root.getJSONObject("withoutPriceHeader"));
             
         } catch (Exception e) {
             LogFacade.logError(Tag, "Gen Config Fail Msg:"+e.getMessage()+",Use Default Config");

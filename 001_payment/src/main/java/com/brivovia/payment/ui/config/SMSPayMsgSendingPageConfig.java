@@ -118,29 +118,29 @@ public class SMSPayMsgSendingPageConfig {
 	 * All seven keys must be present as JSON objects; if any is missing or fails, the whole config
 	 * falls back to defaults and no partly parsed field survives.
 	 */
-	public static SMSPayMsgSendingPageConfig prase(JSONObject conf){
+	public static SMSPayMsgSendingPageConfig parse(JSONObject conf){
 		SMSPayMsgSendingPageConfig config = new SMSPayMsgSendingPageConfig();
 		try{
 
-			config.pageRoot = LinearLayoutConfig.prase(conf.getJSONObject("pageRoot"));
+			config.pageRoot = LinearLayoutConfig.parse(conf.getJSONObject("pageRoot"));
 
 
-			config.contentRoot = LinearLayoutConfig.prase(conf.getJSONObject("contentRoot"));
+			config.contentRoot = LinearLayoutConfig.parse(conf.getJSONObject("contentRoot"));
 
 
-			config.tips = TextViewConfig.prase(conf.getJSONObject("tips"));
+			config.tips = TextViewConfig.parse(conf.getJSONObject("tips"));
 
 
-			config.bottom = LinearLayoutConfig.prase(conf.getJSONObject("bottom"));
+			config.bottom = LinearLayoutConfig.parse(conf.getJSONObject("bottom"));
 
 
-			config.exitBtn = ButtonConfig.prase(conf.getJSONObject("exitBtn"));
+			config.exitBtn = ButtonConfig.parse(conf.getJSONObject("exitBtn"));
 
 
-			config.hadSentBtn = ButtonConfig.prase(conf.getJSONObject("hadSentBtn"));
+			config.hadSentBtn = ButtonConfig.parse(conf.getJSONObject("hadSentBtn"));
 
 
-			config.withIconHeader = ContentHeaderConfig.HeaderWithIconConfig.prase(conf.getJSONObject("withIconHeader"));
+			config.withIconHeader = ContentHeaderConfig.HeaderWithIconConfig.parse(conf.getJSONObject("withIconHeader"));
 
 
 		}catch(Exception e){

@@ -754,13 +754,13 @@ public abstract class CommonPayPage extends BasePage {
 
 	protected void showOrderCreateFailDialog(String msg) {
 		String reason = UIUtil.getMsgByErrorCode(msg, selectedType, info);
-		Message new_msg = new Message();
+		Message newMsg = new Message();
 		// The message is forwarded to mHandler with what=1001 and arg1=1000, and that handler
 		// shows the failure reason.
-		new_msg.what = 1001;
-		new_msg.obj = reason;
-		new_msg.arg1 = 1000;
-		mHandler.sendMessage(new_msg);
+		newMsg.what = 1001;
+		newMsg.obj = reason;
+		newMsg.arg1 = 1000;
+		mHandler.sendMessage(newMsg);
 	}
 
 	protected void showProgressDialog() {

@@ -70,20 +70,20 @@ public class PagePaySuccess extends BasePage {
 	private LinearLayout getBottomPart(Context context) {
 		// Margins are scaled by screen width through countIntByScreen, but width and height are
 		// used as configured.
-		LinearLayout.LayoutParams bottomRootParams2 = new LinearLayout.LayoutParams(_config.bottom.params.width,_config.bottom.params.height);
-		bottomRootParams2.setMargins(
+		LinearLayout.LayoutParams bottomRootParams = new LinearLayout.LayoutParams(_config.bottom.params.width,_config.bottom.params.height);
+		bottomRootParams.setMargins(
                         PageUtil.countIntByScreen(_config.bottom.params.marginLeft, screenWidth),
                         PageUtil.countIntByScreen(_config.bottom.params.marginTop, screenWidth),
                         PageUtil.countIntByScreen(_config.bottom.params.marginRight, screenWidth),
                         PageUtil.countIntByScreen(_config.bottom.params.marginBottom, screenWidth));
 
 		LinearLayout bottomRoot = new LinearLayout(context);
-		bottomRoot.setLayoutParams(bottomRootParams2);
+		bottomRoot.setLayoutParams(bottomRootParams);
 		bottomRoot.setOrientation(_config.bottom.orientation);
 		bottomRoot.setGravity(_config.bottom.gravity);
 
-		LinearLayout.LayoutParams returnGameParmas = new LinearLayout.LayoutParams(_config.exitBtn.params.width,PageUtil.countIntByScreen(_config.exitBtn.params.height,screenWidth));
-		returnGameParmas.setMargins(
+		LinearLayout.LayoutParams returnGameParams = new LinearLayout.LayoutParams(_config.exitBtn.params.width,PageUtil.countIntByScreen(_config.exitBtn.params.height,screenWidth));
+		returnGameParams.setMargins(
                 PageUtil.countIntByScreen(_config.exitBtn.params.marginLeft, screenWidth),
                 PageUtil.countIntByScreen(_config.exitBtn.params.marginTop, screenWidth),
                 PageUtil.countIntByScreen(_config.exitBtn.params.marginRight, screenWidth),
@@ -91,25 +91,25 @@ public class PagePaySuccess extends BasePage {
 		
 		exitBtn = new Button(context);
 		exitBtn.setText(LanguageManager.getString("backToGameBtnTxt")+"("+count+")");
-		StateListDrawable drawable2 = DrawableFactory.createPressState(
+		StateListDrawable buttonBackground = DrawableFactory.createPressState(
 				DrawableFactory.createRoundRect(ColorPalette.BUTTON_TOP_COLOR,
 						PageUtil.countIntByScreen(33, screenWidth)),
 				DrawableFactory.createRoundRect(-1338617,
 						PageUtil.countIntByScreen(33, screenWidth)));
-		exitBtn.setBackgroundDrawable(drawable2);
+		exitBtn.setBackgroundDrawable(buttonBackground);
 		exitBtn.setTextColor(_config.exitBtn.textColor);
 		exitBtn.setTextSize(_config.exitBtn.textSize);
-		exitBtn.setLayoutParams(returnGameParmas);
+		exitBtn.setLayoutParams(returnGameParams);
 		// The button is about 80% of the screen width. For example, a 720 px wide screen gives 576
 		// px.
 		exitBtn.setWidth((int)(screenWidth*0.8));
 		// Measuring unconstrained gives the natural height, and the larger of that and the scaled
 		// 60 becomes the button height, so long or large text is not clipped.
 		exitBtn.measure(0,0);
-		int minBtnHeight2 = 60;
-		int btnHeight = PageUtil.countIntByScreen(minBtnHeight2, screenWidth);
+		int minBtnHeight = 60;
+		int btnHeight = PageUtil.countIntByScreen(minBtnHeight, screenWidth);
 		int realHeight = exitBtn.getMeasuredHeight();
-		returnGameParmas.height = (realHeight > btnHeight)? realHeight: btnHeight;
+		returnGameParams.height = (realHeight > btnHeight)? realHeight: btnHeight;
 		exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -123,8 +123,8 @@ public class PagePaySuccess extends BasePage {
 		// size instead of the configured one.
 		bottomRoot.measure(0,0);
 		int bottomRootHeight = bottomRoot.getMeasuredHeight();
-		bottomRootParams2.height = bottomRootHeight;
-		bottomRoot.setLayoutParams(bottomRootParams2);
+		bottomRootParams.height = bottomRootHeight;
+		bottomRoot.setLayoutParams(bottomRootParams);
 		return bottomRoot;
 	}
 
@@ -208,11 +208,11 @@ public class PagePaySuccess extends BasePage {
 
 		// The config is parsed only on the first layout and then reused on later calls.
 		if(_config == null){
-			_config = PagePaySuccessConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PagePaySuccessConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
 		}
-		RelativeLayout.LayoutParams rootParams2 = new RelativeLayout.LayoutParams(_config.pageRoot.params.width,_config.pageRoot.params.height);
+		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(_config.pageRoot.params.width,_config.pageRoot.params.height);
 		LinearLayout rootViewGroup = new LinearLayout(context);
-		rootViewGroup.setLayoutParams(rootParams2);
+		rootViewGroup.setLayoutParams(rootParams);
 		rootViewGroup.setGravity(_config.pageRoot.gravity);
 		rootViewGroup.setOrientation(_config.pageRoot.orientation);
 
@@ -233,9 +233,9 @@ public class PagePaySuccess extends BasePage {
             else{
                 rootViewGroup.addView(PageSectionComponent.getContentHeaderWithPrice(context, bundle.getString("app_name"), info.getName(), info.getCurrencyId() + " " + info.getPrice() , _config.withPriceHeader));
             }
-			LinearLayout.LayoutParams gooditemParmas = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,PageUtil.countIntByScreen(DimensionUtil.getSectionHeight(screenWidth),screenWidth));
+			LinearLayout.LayoutParams goodItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,PageUtil.countIntByScreen(DimensionUtil.getSectionHeight(screenWidth),screenWidth));
 			LinearLayout layout3 = new LinearLayout(context);
-			layout3.setLayoutParams(gooditemParmas);
+			layout3.setLayoutParams(goodItemParams);
 			rootViewGroup.addView(layout3);// 游戏名以及价格分界线
 		}
 

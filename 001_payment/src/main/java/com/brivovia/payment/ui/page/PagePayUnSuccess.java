@@ -47,22 +47,22 @@ public class PagePayUnSuccess extends BasePage {
 	 * 底部条，包含返回游戏按钮
 	 */
 	private LinearLayout getBottomPart(Context context) {
-		LinearLayout.LayoutParams bottomRootParams2 = new LinearLayout.LayoutParams(_config.bottom.params.width,_config.bottom.params.height);
-		bottomRootParams2.setMargins(
+		LinearLayout.LayoutParams bottomRootParams = new LinearLayout.LayoutParams(_config.bottom.params.width,_config.bottom.params.height);
+		bottomRootParams.setMargins(
                 PageUtil.countIntByScreen(_config.bottom.params.marginLeft, screenWidth),
                 PageUtil.countIntByScreen(_config.bottom.params.marginTop, screenWidth),
                 PageUtil.countIntByScreen(_config.bottom.params.marginRight, screenWidth),
                 PageUtil.countIntByScreen(_config.bottom.params.marginBottom, screenWidth));
 
 		LinearLayout bottomRoot = new LinearLayout(context);
-		bottomRoot.setLayoutParams(bottomRootParams2);
+		bottomRoot.setLayoutParams(bottomRootParams);
 		bottomRoot.setOrientation(_config.bottom.orientation);
 		bottomRoot.setGravity(_config.bottom.gravity);
 
 		// The button height is raised below to at least the scaled 60 or its measured height,
 		// whichever is greater.
-		LinearLayout.LayoutParams returnGameParmas = new LinearLayout.LayoutParams(_config.exitBtn.params.width,PageUtil.countIntByScreen(_config.exitBtn.params.height,screenWidth));
-		returnGameParmas.setMargins(
+		LinearLayout.LayoutParams returnGameParams = new LinearLayout.LayoutParams(_config.exitBtn.params.width,PageUtil.countIntByScreen(_config.exitBtn.params.height,screenWidth));
+		returnGameParams.setMargins(
                 PageUtil.countIntByScreen(_config.exitBtn.params.marginLeft, screenWidth),
                 PageUtil.countIntByScreen(_config.exitBtn.params.marginTop, screenWidth),
                 PageUtil.countIntByScreen(_config.exitBtn.params.marginRight, screenWidth),
@@ -70,21 +70,21 @@ public class PagePayUnSuccess extends BasePage {
 		
 		Button returnGame = new Button(context);
 		returnGame.setText(LanguageManager.getString("backToGameBtnTxt"));
-		StateListDrawable drawable2 = DrawableFactory.createPressState(
+		StateListDrawable buttonBackground = DrawableFactory.createPressState(
 				DrawableFactory.createRoundRect(ColorPalette.BUTTON_TOP_COLOR,
 						PageUtil.countIntByScreen(33, screenWidth)),
 				DrawableFactory.createRoundRect(-1338617,
 						PageUtil.countIntByScreen(33, screenWidth)));
-		returnGame.setBackgroundDrawable(drawable2);
+		returnGame.setBackgroundDrawable(buttonBackground);
 		returnGame.setTextColor(_config.exitBtn.textColor);
 		returnGame.setTextSize(_config.exitBtn.textSize);
-		returnGame.setLayoutParams(returnGameParmas);
+		returnGame.setLayoutParams(returnGameParams);
 		returnGame.setWidth((int)(screenWidth*0.8));
 		returnGame.measure(0,0);
-		int minBtnHeight2 = 60;
-		int btnHeight = PageUtil.countIntByScreen(minBtnHeight2, screenWidth);
+		int minBtnHeight = 60;
+		int btnHeight = PageUtil.countIntByScreen(minBtnHeight, screenWidth);
 		int realHeight = returnGame.getMeasuredHeight();
-		returnGameParmas.height = (realHeight > btnHeight)? realHeight: btnHeight;
+		returnGameParams.height = (realHeight > btnHeight)? realHeight: btnHeight;
 		// exitSDK runs before the failure notice. The trade ID falls back to "" when "trade_id" is
 		// missing, so notifyPayFailure is never given null here.
 		returnGame.setOnClickListener(new View.OnClickListener() {
@@ -99,8 +99,8 @@ public class PagePayUnSuccess extends BasePage {
 
 		bottomRoot.measure(0,0);
 		int bottomRootHeight = bottomRoot.getMeasuredHeight();
-		bottomRootParams2.height = bottomRootHeight;
-		bottomRoot.setLayoutParams(bottomRootParams2);
+		bottomRootParams.height = bottomRootHeight;
+		bottomRoot.setLayoutParams(bottomRootParams);
 		return bottomRoot;
 	}
 
@@ -209,12 +209,12 @@ public class PagePayUnSuccess extends BasePage {
 	protected View initLayout(Context context) {
 
 		if(_config == null){
-			_config = PagePayUnSuccessConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PagePayUnSuccessConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
 		}
 
-		RelativeLayout.LayoutParams rootParams2 = new RelativeLayout.LayoutParams(_config.pageRoot.params.width,_config.pageRoot.params.height);
+		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(_config.pageRoot.params.width,_config.pageRoot.params.height);
 		LinearLayout rootViewGroup = new LinearLayout(context);
-		rootViewGroup.setLayoutParams(rootParams2);
+		rootViewGroup.setLayoutParams(rootParams);
 		rootViewGroup.setGravity(_config.pageRoot.gravity);
 		rootViewGroup.setOrientation(_config.pageRoot.orientation);
 

@@ -59,7 +59,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 	protected View initLayout(Context context) {
 		// The config is parsed only once per page instance and reused if the layout is rebuilt.
 		if (_config == null) {
-			_config = PageQuickPayConfirmConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PageQuickPayConfirmConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
 		}
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -58,7 +58,7 @@ public class PayMainPage extends CommonPayPage {
 	@Override
 	protected View initLayout(Context context) {
 		if (_config == null) {
-			_config = PayMainPageConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PayMainPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
 		}
 		android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(_config.pageRoot.params.width,
 				_config.pageRoot.params.height);

@@ -21,17 +21,17 @@ public class PaymentFailDialog {
 
 	private SpannableStringBuilder getDialogTips(String tip1, String tip2, final int screenWidth) {
 
-		Segment sl = new Segment();
+		Segment title = new Segment();
 		// The title is bold at 28 and the body is 23, both sized for the 480px base.
-		sl.spans = new CharacterStyle[] { SpanUtil.sizeSpan(PageUtil.countIntByScreen(28, screenWidth)),
+		title.spans = new CharacterStyle[] { SpanUtil.sizeSpan(PageUtil.countIntByScreen(28, screenWidth)),
 				SpanUtil.styleSpan(Typeface.BOLD) };
-		sl.text = tip1;
+		title.text = tip1;
 
-		Segment s2 = new Segment();
-		s2.spans = new CharacterStyle[] { SpanUtil.sizeSpan(PageUtil.countIntByScreen(23, screenWidth)) };
-		s2.text = tip2;
+		Segment body = new Segment();
+		body.spans = new CharacterStyle[] { SpanUtil.sizeSpan(PageUtil.countIntByScreen(23, screenWidth)) };
+		body.text = tip2;
 
-		return SpanUtil.build(new Segment[] { sl, s2 });
+		return SpanUtil.build(new Segment[] { title, body });
 	}
 
 	/**

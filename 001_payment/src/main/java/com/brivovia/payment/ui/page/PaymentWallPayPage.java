@@ -36,7 +36,7 @@ public class PaymentWallPayPage extends CommonPayPage {
 	@Override
 	protected View initLayout(Context context) {
 		if (_config == null) {
-			_config = PaymentWallPayPageConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PaymentWallPayPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
 		}
 		info = (Product) getData().getSerializable("productInfo");
 		selectedType = PaymentType.stringToValue(getData().getString("pay_type"));

@@ -115,7 +115,7 @@ public class ProductListPage extends BasePage {
 	protected View initLayout(Context baseContext) {
 		// The config file is parsed once and reused on later layout passes.
 		if (null == _config) {
-			_config = ProductListPageConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = ProductListPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
 		}
 		listViewItemHeight = _config.listViewItem.listViewItemHeight;
 

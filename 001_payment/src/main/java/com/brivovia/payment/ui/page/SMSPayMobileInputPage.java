@@ -32,7 +32,7 @@ public class SMSPayMobileInputPage extends CommonPayPage {
 	@Override
 	protected View initLayout(Context context) {
 		if (_config == null) {
-			_config = SMSPayMobileInputPageConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = SMSPayMobileInputPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
 		}
 		info = (Product) getData().getSerializable("productInfo");
 		selectedType = PaymentType.SMS;

@@ -38,7 +38,7 @@ public class SMSPayMsgSendingPage extends CommonPayPage {
 	@Override
 	protected View initLayout(Context context) {
 		if (_config == null) {
-			_config = SMSPayMsgSendingPageConfig.prase(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = SMSPayMsgSendingPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
 		}
 		final Bundle data = getData();
 		info = (Product) data.getSerializable("productInfo");

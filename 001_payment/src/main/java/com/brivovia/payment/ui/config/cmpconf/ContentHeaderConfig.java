@@ -140,16 +140,16 @@ public class ContentHeaderConfig {
         /**
          * 解析配置 Json 
          */
-        public static HeaderWithPriceConfig prase(JSONObject conf) {
+        public static HeaderWithPriceConfig parse(JSONObject conf) {
             HeaderWithPriceConfig config = new HeaderWithPriceConfig();
             
             try {
-                config.headerRoot = LinearLayoutConfig.prase(conf.getJSONObject("headerRoot"));
-                config.headerContentlayout = LinearLayoutConfig.prase(conf.getJSONObject("headerContentlayout"));
-                config.leftContent = RelativeLayoutConfig.prase(conf.getJSONObject("leftContent"));
-                config.textTitle = TextViewConfig.prase(conf.getJSONObject("textTitle"));
-                config.textContent = TextViewConfig.prase(conf.getJSONObject("textContent"));
-                config.pricetxt = TextViewConfig.prase(conf.getJSONObject("pricetxt"));
+                config.headerRoot = LinearLayoutConfig.parse(conf.getJSONObject("headerRoot"));
+                config.headerContentlayout = LinearLayoutConfig.parse(conf.getJSONObject("headerContentlayout"));
+                config.leftContent = RelativeLayoutConfig.parse(conf.getJSONObject("leftContent"));
+                config.textTitle = TextViewConfig.parse(conf.getJSONObject("textTitle"));
+                config.textContent = TextViewConfig.parse(conf.getJSONObject("textContent"));
+                config.pricetxt = TextViewConfig.parse(conf.getJSONObject("pricetxt"));
             } catch (Exception e) {
                 LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
                 // A new instance keeps fields parsed before the failure from mixing with defaults.
@@ -228,13 +228,13 @@ public class ContentHeaderConfig {
         /**
          * 解析配置 Json 
          */
-        public static HeaderWithOutPriceConfig prase(JSONObject conf) {
+        public static HeaderWithOutPriceConfig parse(JSONObject conf) {
             HeaderWithOutPriceConfig config = new HeaderWithOutPriceConfig();
             try {
-                config.headerRoot = LinearLayoutConfig.prase(conf.getJSONObject("headerRoot"));
-                config.headerContentlayout = LinearLayoutConfig.prase(conf.getJSONObject("headerContentlayout"));
-                config.content = RelativeLayoutConfig.prase(conf.getJSONObject("content"));
-                config.textTitle = TextViewConfig.prase(conf.getJSONObject("textTitle"));
+                config.headerRoot = LinearLayoutConfig.parse(conf.getJSONObject("headerRoot"));
+                config.headerContentlayout = LinearLayoutConfig.parse(conf.getJSONObject("headerContentlayout"));
+                config.content = RelativeLayoutConfig.parse(conf.getJSONObject("content"));
+                config.textTitle = TextViewConfig.parse(conf.getJSONObject("textTitle"));
             } catch (Exception e) {
                 LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
                 config = new HeaderWithOutPriceConfig();
@@ -334,15 +334,15 @@ public class ContentHeaderConfig {
         /**
          * 解析配置 Json 
          */
-        public static HeaderWithIconConfig prase(JSONObject conf) {
+        public static HeaderWithIconConfig parse(JSONObject conf) {
             HeaderWithIconConfig config = new HeaderWithIconConfig();
             
             try {
-                config.headerRoot = LinearLayoutConfig.prase(conf.getJSONObject("headerRoot"));
-                config.headerContentlayout = LinearLayoutConfig.prase(conf.getJSONObject("headerContentlayout"));
-                config.content = RelativeLayoutConfig.prase(conf.getJSONObject("content"));
-                config.textTitle = TextViewConfig.prase(conf.getJSONObject("textTitle"));
-                config.iconImg = LinearLayoutConfig.prase(conf.getJSONObject("iconImg"));
+                config.headerRoot = LinearLayoutConfig.parse(conf.getJSONObject("headerRoot"));
+                config.headerContentlayout = LinearLayoutConfig.parse(conf.getJSONObject("headerContentlayout"));
+                config.content = RelativeLayoutConfig.parse(conf.getJSONObject("content"));
+                config.textTitle = TextViewConfig.parse(conf.getJSONObject("textTitle"));
+                config.iconImg = LinearLayoutConfig.parse(conf.getJSONObject("iconImg"));
             } catch (Exception e) {
                 LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
                 config = new HeaderWithIconConfig();
@@ -438,14 +438,14 @@ public class ContentHeaderConfig {
         /**
          * 解析配置 Json 
          */
-        public static ProcessingHeaderConfig prase(JSONObject conf) {
+        public static ProcessingHeaderConfig parse(JSONObject conf) {
             ProcessingHeaderConfig config = new ProcessingHeaderConfig();
             try {
-                config.headerRoot = LinearLayoutConfig.prase(conf.getJSONObject("headerRoot"));
-                config.headerContentlayout = LinearLayoutConfig.prase(conf.getJSONObject("headerContentlayout"));
-                config.content = RelativeLayoutConfig.prase(conf.getJSONObject("content"));
-                config.textTitle = TextViewConfig.prase(conf.getJSONObject("textTitle"));
-                config.iconImg = LinearLayoutConfig.prase(conf.getJSONObject("iconImg"));
+                config.headerRoot = LinearLayoutConfig.parse(conf.getJSONObject("headerRoot"));
+                config.headerContentlayout = LinearLayoutConfig.parse(conf.getJSONObject("headerContentlayout"));
+                config.content = RelativeLayoutConfig.parse(conf.getJSONObject("content"));
+                config.textTitle = TextViewConfig.parse(conf.getJSONObject("textTitle"));
+                config.iconImg = LinearLayoutConfig.parse(conf.getJSONObject("iconImg"));
             } catch (Exception e) {
                 LogFacade.logError(Tag, "Gen Config Fail Msg:" + e.getMessage() + ",Use Default Config");
                 config = new ProcessingHeaderConfig();

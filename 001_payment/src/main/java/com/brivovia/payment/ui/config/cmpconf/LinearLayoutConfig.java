@@ -12,7 +12,7 @@ public class LinearLayoutConfig extends ViewConfig {
         orientation = conf.optInt("orientation", orientation);
     }
 
-    public static LinearLayoutConfig prase(JSONObject conf) {
+    public static LinearLayoutConfig parse(JSONObject conf) {
         LinearLayoutConfig config = new LinearLayoutConfig();
         config.read(conf);
         return config;

@@ -3,7 +3,7 @@ package com.brivovia.payment.ui.config.cmpconf;
 import org.json.JSONObject;
 
 public class ListViewConfig extends ViewConfig {
-    public static ListViewConfig prase(JSONObject conf) {
+    public static ListViewConfig parse(JSONObject conf) {
         ListViewConfig config = new ListViewConfig();
         config.read(conf);
         return config;

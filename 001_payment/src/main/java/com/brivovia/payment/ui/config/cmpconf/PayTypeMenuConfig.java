@@ -17,13 +17,13 @@ public class PayTypeMenuConfig {
     /**
      * Every part is required; a missing one throws, as the page configs expect.
      */
-    public static PayTypeMenuConfig prase(JSONObject conf) throws JSONException {
+    public static PayTypeMenuConfig parse(JSONObject conf) throws JSONException {
         PayTypeMenuConfig config = new PayTypeMenuConfig();
-        config.menuLayout = LinearLayoutConfig.prase(conf.getJSONObject("menuLayout"));
-        config.hotImg = RelativeLayoutConfig.prase(conf.getJSONObject("hotImg"));
-        config.itemLayout = RelativeLayoutConfig.prase(conf.getJSONObject("itemLayout"));
-        config.itemText = TextViewConfig.prase(conf.getJSONObject("itemText"));
-        config.rightArrow = ImageViewConfig.prase(conf.getJSONObject("rightArrow"));
+        config.menuLayout = LinearLayoutConfig.parse(conf.getJSONObject("menuLayout"));
+        config.hotImg = RelativeLayoutConfig.parse(conf.getJSONObject("hotImg"));
+        config.itemLayout = RelativeLayoutConfig.parse(conf.getJSONObject("itemLayout"));
+        config.itemText = TextViewConfig.parse(conf.getJSONObject("itemText"));
+        config.rightArrow = ImageViewConfig.parse(conf.getJSONObject("rightArrow"));
         return config;
     }
 }

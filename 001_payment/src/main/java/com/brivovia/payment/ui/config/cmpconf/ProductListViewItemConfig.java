@@ -18,15 +18,15 @@ public class ProductListViewItemConfig {
     /**
      * Every part is required; a missing one throws, as the page configs expect.
      */
-    public static ProductListViewItemConfig prase(JSONObject conf) throws JSONException {
+    public static ProductListViewItemConfig parse(JSONObject conf) throws JSONException {
         ProductListViewItemConfig config = new ProductListViewItemConfig();
         config.listViewItemWidth = conf.optInt("listViewItemWidth", config.listViewItemWidth);
         config.listViewItemHeight = conf.optInt("listViewItemHeight", config.listViewItemHeight);
-        config.productItemRoot = LinearLayoutConfig.prase(conf.getJSONObject("productItemRoot"));
-        config.productItemLayout = LinearLayoutConfig.prase(conf.getJSONObject("productItemLayout"));
-        config.productName = TextViewConfig.prase(conf.getJSONObject("productName"));
-        config.productPrice = TextViewConfig.prase(conf.getJSONObject("productPrice"));
-        config.rightArrow = ImageViewConfig.prase(conf.getJSONObject("rightArrow"));
+        config.productItemRoot = LinearLayoutConfig.parse(conf.getJSONObject("productItemRoot"));
+        config.productItemLayout = LinearLayoutConfig.parse(conf.getJSONObject("productItemLayout"));
+        config.productName = TextViewConfig.parse(conf.getJSONObject("productName"));
+        config.productPrice = TextViewConfig.parse(conf.getJSONObject("productPrice"));
+        config.rightArrow = ImageViewConfig.parse(conf.getJSONObject("rightArrow"));
         return config;
     }
 }

@@ -22,7 +22,7 @@ public class RelativeLayoutConfig extends LinearLayoutConfig {
         }
     }
 
-    public static RelativeLayoutConfig prase(JSONObject conf) {
+    public static RelativeLayoutConfig parse(JSONObject conf) {
         RelativeLayoutConfig config = new RelativeLayoutConfig();
         config.read(conf);
         return config;

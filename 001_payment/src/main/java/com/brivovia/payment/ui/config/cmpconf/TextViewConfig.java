@@ -20,7 +20,7 @@ public class TextViewConfig extends ViewConfig {
         gravity2 = conf.optInt("gravity2", gravity2);
     }
 
-    public static TextViewConfig prase(JSONObject conf) {
+    public static TextViewConfig parse(JSONObject conf) {
         TextViewConfig config = new TextViewConfig();
         config.read(conf);
         return config;
