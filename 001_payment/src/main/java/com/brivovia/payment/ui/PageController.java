@@ -195,7 +195,7 @@ public class PageController {
 
     private void show(BasePage page) {
         currentPage = page;
-        SharedVars.failCount = page.getPageId();
+        SharedVars.currentPageId = page.getPageId();
         container.removeAllViews();
         if (page.getPage() != null) {
             container.addView(page.getPage());

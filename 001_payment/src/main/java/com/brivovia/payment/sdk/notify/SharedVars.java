@@ -29,7 +29,7 @@ public class SharedVars {
     /** the page waiting for an order's result */
     public static PayObserver notifyCallback;
     /** the id of the page the window shows */
-    public static int failCount;
+    public static int currentPageId;
 
     public static void notifyPayFailure(String tradeId) {
         SDKCallbackListener listener = UCCallbackListenersSets.getPayListener();

@@ -37,7 +37,7 @@ public class GoogleWalletOrderSyncer {
 		LogFacade.logDebug(LOG_TAG, "开始同步Google订单状态同步接口[" + API_URL + "]....");
 		boolean flag = true;
 		HttpRequester httpClient = new HttpRequester();
-		byte[] result_buf;
+		byte[] resultBuf;
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service", SERVICE);
@@ -52,21 +52,21 @@ public class GoogleWalletOrderSyncer {
 			String sign = RsaSignature.sign(originalSign, IShareVarsOperater.getPRIVATE_KEY());
 			LogFacade.logDebug(LOG_TAG, "签名结果:" + sign);
 			params.put("sign", sign);
-			result_buf = httpClient.post(API_URL, params);
+			resultBuf = httpClient.post(API_URL, params);
 			// A length is never negative, so only a null body counts as a network error here.
-			if (result_buf == null || result_buf.length < 0) {
+			if (resultBuf == null || resultBuf.length < 0) {
 				LogFacade.logActionDetail(LOG_TAG, "GW Sync", "oid=" + tradeId + "&rs=Fail&desc=Fail For Network Error");
 				return false;
 			} else {
 				try {
 					// The raw reply is logged in the platform default charset, separate from the
 					// UTF-8 decode used for parsing; a logging failure must not abort the sync.
-					LogFacade.logWarn(LOG_TAG, "GW Sync,oid=" + tradeId + "&rs=Resp&desc=Remote Server Resp:" + new String(result_buf));
+					LogFacade.logWarn(LOG_TAG, "GW Sync,oid=" + tradeId + "&rs=Resp&desc=Remote Server Resp:" + new String(resultBuf));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			SyncResponse rsp = SyncResponse.parse(new String(result_buf, "UTF-8"));
+			SyncResponse rsp = SyncResponse.parse(new String(resultBuf, "UTF-8"));
 			LogFacade.logDebug(LOG_TAG, "通知状态同步完毕." + rsp.getStatus());
 			// Only a success is logged as an action detail; a non-ok status just returns false
 			// with no failure entry.

@@ -33,7 +33,7 @@ public class NotifySync {
     {
         LogFacade.logDebug(TAG, "开始通知状态同步接口[" + API_URL + "]....");
 
-        HttpRequester httpDataLoader = new HttpRequester();
+        HttpRequester httpClient = new HttpRequester();
         try
         {
             Map<String, String> keyValuePairs = new HashMap<String, String>();
@@ -59,7 +59,7 @@ public class NotifySync {
 
             keyValuePairs.put("sign", sign);
 
-            byte[] bytes = httpDataLoader.post(API_URL, keyValuePairs);
+            byte[] bytes = httpClient.post(API_URL, keyValuePairs);
             // A length is never negative, so an empty body passes this check and goes on to
             // parsing. Only null is treated as a network failure here.
             if (null == bytes || bytes.length < 0)

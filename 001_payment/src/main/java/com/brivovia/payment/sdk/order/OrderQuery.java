@@ -32,7 +32,7 @@ public class OrderQuery {
     public static Object queryOrder(String tradeId) {
         LogFacade.logDebug(TAG, "开始调用查询接口[" + API_URL + "]....");
 
-        HttpRequester httpDataLoader = new HttpRequester();
+        HttpRequester httpClient = new HttpRequester();
         Object res = null;
         String respContent = "";
         try {
@@ -56,7 +56,7 @@ public class OrderQuery {
 
             keyValuePairs.put("sign", sign);
 
-            byte[] bytes = httpDataLoader.post(API_URL, keyValuePairs);
+            byte[] bytes = httpClient.post(API_URL, keyValuePairs);
             if (null == bytes || bytes.length <= 0) {
                 throw new Exception("Network Error");
             }

@@ -35,26 +35,26 @@ public class PriceManager {
             if (priceInfoList == null) {
                 return products;
             }
-            for (int priceindex = 0; priceindex < priceInfoList.size(); priceindex++) {
-                Product price = new Product();
-                price.setId(priceInfoList.get(priceindex).getPrd_id());
-                price.setCurrencyId(priceInfoList.get(priceindex).getCurrency_id());
-                price.setName(priceInfoList.get(priceindex).getName());
-                if (null != priceInfoList.get(priceindex).getPrice()) {
-                    price.setPrice(String.valueOf(priceInfoList.get(priceindex).getPrice()));
+            for (int priceIndex = 0; priceIndex < priceInfoList.size(); priceIndex++) {
+                Product product = new Product();
+                product.setId(priceInfoList.get(priceIndex).getPrd_id());
+                product.setCurrencyId(priceInfoList.get(priceIndex).getCurrency_id());
+                product.setName(priceInfoList.get(priceIndex).getName());
+                if (null != priceInfoList.get(priceIndex).getPrice()) {
+                    product.setPrice(String.valueOf(priceInfoList.get(priceIndex).getPrice()));
                 }
-                if (null != priceInfoList.get(priceindex).getRate()) {
-                    price.setRate(String.valueOf(priceInfoList.get(priceindex).getRate()));
+                if (null != priceInfoList.get(priceIndex).getRate()) {
+                    product.setRate(String.valueOf(priceInfoList.get(priceIndex).getRate()));
                 }
-                if (null != priceInfoList.get(priceindex).getType()) {
+                if (null != priceInfoList.get(priceIndex).getType()) {
                     // The type name is parsed as an integer, so a non-numeric name throws
                     // NumberFormatException and nothing here catches it.
-                    price.setType(Integer.valueOf(priceInfoList.get(priceindex).getType().getName()));
+                    product.setType(Integer.valueOf(priceInfoList.get(priceIndex).getType().getName()));
                 }
-                if (null != priceInfoList.get(priceindex).getExt_info()) {
-                    price.setExtInfo(priceInfoList.get(priceindex).getExt_info());
+                if (null != priceInfoList.get(priceIndex).getExt_info()) {
+                    product.setExtInfo(priceInfoList.get(priceIndex).getExt_info());
                 }
-                products.add(price);
+                products.add(product);
             }
         }
         return products;
@@ -65,7 +65,7 @@ public class PriceManager {
      * @return 获取SDK已注册到游戏的价格列表的JSON字符串
      */
     public static String getPriceJson() {
-        JSONArray price_info = new JSONArray();
+        JSONArray priceArray = new JSONArray();
         if (SharedVars.authResponse == null) {
             return null;
         } else {
@@ -74,27 +74,27 @@ public class PriceManager {
                 return "[]";
             }
             try {
-                for (int price_item = 0; price_item < priceInfoList.size(); price_item++) {
+                for (int priceItem = 0; priceItem < priceInfoList.size(); priceItem++) {
                     JSONObject price = new JSONObject();
-                    PriceInfo priceTemp = priceInfoList.get(price_item);
-                    price.put("id", priceTemp.getPrd_id());
-                    price.put("name", priceTemp.getName());
-                    price.put("currencyId", priceTemp.getCurrency_id());
-                    if (null != priceTemp.getPrice()) {
-                        price.put("price", priceTemp.getPrice());
+                    PriceInfo priceInfo = priceInfoList.get(priceItem);
+                    price.put("id", priceInfo.getPrd_id());
+                    price.put("name", priceInfo.getName());
+                    price.put("currencyId", priceInfo.getCurrency_id());
+                    if (null != priceInfo.getPrice()) {
+                        price.put("price", priceInfo.getPrice());
                     }
-                    if (null != priceTemp.getRate()) {
-                        price.put("rate", priceTemp.getRate());
+                    if (null != priceInfo.getRate()) {
+                        price.put("rate", priceInfo.getRate());
                     }
-                    if (null != priceTemp.getType()) {
-                        price.put("type", priceTemp.getType().getName());
+                    if (null != priceInfo.getType()) {
+                        price.put("type", priceInfo.getType().getName());
                     }
-                    if (null != priceTemp.getExt_info()) {
-                        price.put("extInfo", priceTemp.getExt_info());
+                    if (null != priceInfo.getExt_info()) {
+                        price.put("extInfo", priceInfo.getExt_info());
                     }
-                    price_info.put(price);
+                    priceArray.put(price);
                 }
-                return price_info.toString();
+                return priceArray.toString();
             } catch (Exception e) {
                 LogFacade.logError(TAG, "Unable to change data to json");
             }

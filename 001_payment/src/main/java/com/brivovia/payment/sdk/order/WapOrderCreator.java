@@ -49,7 +49,7 @@ public class WapOrderCreator {
 
         LogFacade.logDebug(TAG, "开始调用标准WAP支付订单接口[" + API_URL + "]....");
 
-        HttpRequester httpDataLoader = new HttpRequester();
+        HttpRequester httpClient = new HttpRequester();
         try {
             Map<String, String> keyValuePairs = new HashMap<String, String>();
             keyValuePairs.put("service", SERVICE_NAME);
@@ -110,7 +110,7 @@ public class WapOrderCreator {
 
             keyValuePairs.put("sign", sign);
 
-            byte[] bytes = httpDataLoader.post(API_URL, keyValuePairs);
+            byte[] bytes = httpClient.post(API_URL, keyValuePairs);
             // A length is never negative, so an empty body is not caught here and fails later in
             // parse or getStatus, ending in the generic catch.
             if (null == bytes || bytes.length < 0) {

@@ -235,24 +235,24 @@ public abstract class CommonPayPage extends BasePage {
 				break;
 			case SMS_DELIVER_FAIL:
 				dismissProgressDialogSafety();
-				Bundle bundler = getData();
+				Bundle pageData = getData();
 				if (response != null) {
 					OperatorOrderResponse.ResponseBody rsp_data = response.getRsp_data();
 					if (rsp_data != null) {
 						LogFacade.logAction(Tag, "Send SMS", "oid="
 								+ rsp_data.getTrade_id() + "&desc=SMS Fail for retry times over limited");
-						bundler.putString("trade_id",
+						pageData.putString("trade_id",
 								rsp_data.getTrade_id());
-						bundler.putString("order_time",
+						pageData.putString("order_time",
 								rsp_data.getOrder_time());
-						bundler.putString("ext_info", info.getExtInfo() == null ? "" : info.getExtInfo());
-						bundler.putString("SMS_PORT",
+						pageData.putString("ext_info", info.getExtInfo() == null ? "" : info.getExtInfo());
+						pageData.putString("SMS_PORT",
 								rsp_data.getSms_port());
-						bundler.putString("SMS_CMD",
+						pageData.putString("SMS_CMD",
 								rsp_data.getSms_cmd());
 					}
 				}
-				startPage(10005, bundler, pageId);
+				startPage(10005, pageData, pageId);
 				break;
 			case PAYMENT_WALL_ORDER_CREATE_SUCCESS:
 				LogFacade.logDebug(Tag, "payment wall order create success");
@@ -358,28 +358,28 @@ public abstract class CommonPayPage extends BasePage {
 		data.putString("order_time", wapOrderResponse.getRsp_data()
 				.getOrder_time());
 		// An unknown type leaves the key empty, so the title comes from looking up an empty key.
-		String pay_acount = "";
+		String payTitleKey = "";
 		switch (selectedType) {
 		case PAYTM_WALLET:
-			pay_acount = "menuPayTMTxt";
+			payTitleKey = "menuPayTMTxt";
 			break;
 		case CREDIT_CARD:
-			pay_acount = "menuCreditCardPayTxt";
+			payTitleKey = "menuCreditCardPayTxt";
 			break;
 		case NINEGAMETEST:
-			pay_acount = "menuBrivoViaTestPayTxt";
+			payTitleKey = "menuBrivoViaTestPayTxt";
 			break;
 		case DEBIT_CARD:
-			pay_acount = "menuDebitCardTxt";
+			payTitleKey = "menuDebitCardTxt";
 			break;
 		case NET_BANK:
-			pay_acount = "menuNetBankTxt";
+			payTitleKey = "menuNetBankTxt";
 			break;
 		case ONE_CARD:
-			pay_acount = "menuOneCardTxt";
+			payTitleKey = "menuOneCardTxt";
 			break;
 		case CASH_U:
-			pay_acount = "menuCashUTxt";
+			payTitleKey = "menuCashUTxt";
 			break;
 		default:
 			LogFacade.logError(Tag, "Invalid payment type : "
@@ -387,7 +387,7 @@ public abstract class CommonPayPage extends BasePage {
 			break;
 		}
 		data.putString("ext_info", info.getExtInfo() == null ? "" : info.getExtInfo());
-		data.putString("pay_title", LanguageManager.getString(pay_acount));
+		data.putString("pay_title", LanguageManager.getString(payTitleKey));
 		data.putString("pay_url", wapOrderResponse.getRsp_data().getPay_url());
 		data.putString("trade_id", wapOrderResponse.getRsp_data()
 				.getTrade_id());
@@ -864,10 +864,10 @@ public abstract class CommonPayPage extends BasePage {
 												(BillingResult) obj[0],
 												(BillingPurchase) obj[1],
 												(Integer) obj[2], getData());
-								Bundle data1 = getData();
-								data1.putString("fromGP", "GP");
+								Bundle pageData = getData();
+								pageData.putString("fromGP", "GP");
 								startPage(10007,
-										data1, pageId);
+										pageData, pageId);
 							} else if (result.getCode() == 1
 									|| result.getCode() == -1005) {
 								// User Cancel
@@ -904,10 +904,10 @@ public abstract class CommonPayPage extends BasePage {
 												(BillingResult) obj[0],
 												(BillingPurchase) obj[1],
 												(Integer) obj[2], getData());
-								Bundle data1 = getData();
-								data1.putString("ErrFrom", "Google");
+								Bundle pageData = getData();
+								pageData.putString("ErrFrom", "Google");
 								startPage(10008,
-										data1, pageId);
+										pageData, pageId);
 							}
 						}
 					});

@@ -112,7 +112,7 @@ public class PagePaySuccess extends BasePage {
 		returnGameParams.height = (realHeight > btnHeight)? realHeight: btnHeight;
 		exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				handler.removeMessages(0);
 				exitSDK(false);
 			}
@@ -234,9 +234,9 @@ public class PagePaySuccess extends BasePage {
                 rootViewGroup.addView(PageSectionComponent.getContentHeaderWithPrice(context, bundle.getString("app_name"), info.getName(), info.getCurrencyId() + " " + info.getPrice() , _config.withPriceHeader));
             }
 			LinearLayout.LayoutParams goodItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,PageUtil.countIntByScreen(DimensionUtil.getSectionHeight(screenWidth),screenWidth));
-			LinearLayout layout3 = new LinearLayout(context);
-			layout3.setLayoutParams(goodItemParams);
-			rootViewGroup.addView(layout3);// 游戏名以及价格分界线
+			LinearLayout separator = new LinearLayout(context);
+			separator.setLayoutParams(goodItemParams);
+			rootViewGroup.addView(separator);// 游戏名以及价格分界线
 		}
 
 		// The content block is built after info is set, because getContent reads info.getType.

@@ -89,7 +89,7 @@ public class PagePayUnSuccess extends BasePage {
 		// missing, so notifyPayFailure is never given null here.
 		returnGame.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				exitSDK(false);
 				LogFacade.logWarn(Tag, "Start To Notify OrderFail Value To CP By Click BackToGame Btn");
 				SharedVars.notifyPayFailure(getData().getString("trade_id")==null?"":getData().getString("trade_id"));
@@ -157,14 +157,14 @@ public class PagePayUnSuccess extends BasePage {
 	  	// the minimum is 280, the result is 300 plus the scaled 20.
 	  	contentRoot.measure(0, 0);
 	  	int realContentHeight = contentRoot.getMeasuredHeight();
-	  	int tipsHeight_1 = 0;
+	  	int tipsHeight = 0;
 	  	int orientation = baseContext.getResources().getConfiguration().orientation;
 	  	if(orientation == Configuration.ORIENTATION_LANDSCAPE){
-	  		tipsHeight_1 = PageUtil.countIntByScreen(200, screenWidth);
+	  		tipsHeight = PageUtil.countIntByScreen(200, screenWidth);
 	  	}else{
-	  		tipsHeight_1 = PageUtil.countIntByScreen(240, screenWidth);
+	  		tipsHeight = PageUtil.countIntByScreen(240, screenWidth);
 	  	}
-	  	int minContentHeight = titleHeight + tipsHeight_1;
+	  	int minContentHeight = titleHeight + tipsHeight;
 	  	realContentHeight = (realContentHeight > minContentHeight) ? realContentHeight: minContentHeight;
 	  	contentRootParams.height = realContentHeight + PageUtil.countIntByScreen(20, screenWidth);
 	  	
@@ -264,14 +264,14 @@ public class PagePayUnSuccess extends BasePage {
 		// wraps.
 		contentRoot.measure(0,0);
 		int realContentHeight = contentRoot.getMeasuredHeight();
-	  	int tipsHeight_1 = 0;
+	  	int tipsHeight = 0;
 	  	int orientation = baseContext.getResources().getConfiguration().orientation;
 	  	if(orientation == Configuration.ORIENTATION_LANDSCAPE){
-	  		tipsHeight_1 = PageUtil.countIntByScreen(200, screenWidth);
+	  		tipsHeight = PageUtil.countIntByScreen(200, screenWidth);
 	  	}else{
-	  		tipsHeight_1 = PageUtil.countIntByScreen(240, screenWidth);
+	  		tipsHeight = PageUtil.countIntByScreen(240, screenWidth);
 	  	}
-	  	int minContentHeight = titleHeight + tipsHeight_1;
+	  	int minContentHeight = titleHeight + tipsHeight;
 	  	realContentHeight = (realContentHeight > minContentHeight) ? realContentHeight: minContentHeight;
 	  	contentRootParams.height = realContentHeight + PageUtil.countIntByScreen(20, screenWidth);
 		

@@ -88,12 +88,12 @@ public class PageQuickPayConfirm extends CommonPayPage {
 	private void autoSelectPayTypeController(Context aContext) {
 		// Defaults to true so that the EU filtering still applies when the Google Play query
 		// throws.
-		boolean iSEu = true;
+		boolean vendingInstalled = true;
 		try {
-			iSEu = getGooglePlayAPI().isVendingInstalled();
+			vendingInstalled = getGooglePlayAPI().isVendingInstalled();
 		} catch (Exception e) {
 		}
-		List<PaymentType> filterOnlineTypes = PayTypeFilter.newFilterPayType(aContext, info, iSEu);
+		List<PaymentType> filterOnlineTypes = PayTypeFilter.newFilterPayType(aContext, info, vendingInstalled);
 		List<PaymentType> _onLineTypes = new ArrayList<PaymentType>();
 		// Skip 9games Test Payment Method
 		for (int i = 0; i < filterOnlineTypes.size(); i++) {

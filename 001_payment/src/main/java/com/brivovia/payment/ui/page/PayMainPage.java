@@ -33,7 +33,7 @@ public class PayMainPage extends CommonPayPage {
 	private static String Tag = "PayMainPage";
 
 	private int imageLandscapeHeight = 68;
-	private int imageProtalHeight = 88;
+	private int imagePortraitHeight = 88;
 
 	private LinearLayout pageRoot;
 	private LinearLayout.LayoutParams imgparams;
@@ -98,15 +98,15 @@ public class PayMainPage extends CommonPayPage {
 
 		// The icon size is picked per orientation at the 480px base, then scaled. Every menu icon
 		// shares this one imgparams object.
-		int actureSize;
+		int actualSize;
 		int orientation = baseContext.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			actureSize = imageLandscapeHeight;
+			actualSize = imageLandscapeHeight;
 		} else {
-			actureSize = imageProtalHeight;
+			actualSize = imagePortraitHeight;
 		}
-		actureSize = PageUtil.countIntByScreen(actureSize, screenWidth);
-		imgparams = new LinearLayout.LayoutParams(actureSize, actureSize);
+		actualSize = PageUtil.countIntByScreen(actualSize, screenWidth);
+		imgparams = new LinearLayout.LayoutParams(actualSize, actualSize);
 
 		// filter Type
 		boolean isSupport = true;
@@ -147,13 +147,13 @@ public class PayMainPage extends CommonPayPage {
 		int orientation = baseContext.getResources().getConfiguration().orientation;
 
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			int actureSize = PageUtil.countIntByScreen(imageLandscapeHeight, screenWidth);
-			imgparams.width = actureSize;
-			imgparams.height = actureSize;
+			int actualSize = PageUtil.countIntByScreen(imageLandscapeHeight, screenWidth);
+			imgparams.width = actualSize;
+			imgparams.height = actualSize;
 		} else {
-			int actureSize = PageUtil.countIntByScreen(imageProtalHeight, screenWidth);
-			imgparams.width = actureSize;
-			imgparams.height = actureSize;
+			int actualSize = PageUtil.countIntByScreen(imagePortraitHeight, screenWidth);
+			imgparams.width = actualSize;
+			imgparams.height = actualSize;
 		}
 	}
 

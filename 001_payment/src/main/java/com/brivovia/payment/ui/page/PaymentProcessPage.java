@@ -175,9 +175,9 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 		// The button's height is its natural measured height, but never less than 60 scaled units.
 		// This keeps long or large text from being clipped.
 		enquiryBtn.measure(0, 0);
-		int enquiryBtnh = enquiryBtn.getMeasuredHeight();
-		int defaultBtnh = PageUtil.countIntByScreen(60, screenWidth);
-		enquiryBtnLayoutParams.height = enquiryBtnh > defaultBtnh ? enquiryBtnh : defaultBtnh;
+		int enquiryBtnHeight = enquiryBtn.getMeasuredHeight();
+		int defaultBtnHeight = PageUtil.countIntByScreen(60, screenWidth);
+		enquiryBtnLayoutParams.height = enquiryBtnHeight > defaultBtnHeight ? enquiryBtnHeight : defaultBtnHeight;
 		
 		enquiryBtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
@@ -243,9 +243,9 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 		// This uses the same 60-unit minimum as the enquiry button, so both buttons end up at
 		// least equally tall.
 		backBtn.measure(0, 0);
-		int buttonh = backBtn.getMeasuredHeight();
-		int btndefaulth = PageUtil.countIntByScreen(60, screenWidth);
-		backBtnLayoutParams.height = buttonh > btndefaulth ? buttonh : btndefaulth;
+		int backBtnHeight = backBtn.getMeasuredHeight();
+		int backBtnDefaultHeight = PageUtil.countIntByScreen(60, screenWidth);
+		backBtnLayoutParams.height = backBtnHeight > backBtnDefaultHeight ? backBtnHeight : backBtnDefaultHeight;
 		
 		backBtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
@@ -337,7 +337,7 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 
 	/**
 	 * obj[0] is the result code as text and obj[1] is an order id. The page reacts only when
-	 * SharedVars.failCount equals this page's id and the id matches trade_id, so results for other
+	 * SharedVars.currentPageId equals this page's id and the id matches trade_id, so results for other
 	 * orders are ignored. The same check applies whether the SDK activity is in front or in the
 	 * background. In the background branch, errors are printed and dropped.
 	 */
@@ -348,7 +348,7 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 			int result = Integer.valueOf(obj[0].toString());
 			
 			if (PageUtil.isSDKActivity(baseContext)) {
-				if (SharedVars.failCount == pageId) {
+				if (SharedVars.currentPageId == pageId) {
 					if(getData().getString("trade_id").equalsIgnoreCase(obj[1].toString())){
 						startPage(result,getData(),pageId);
 					}
@@ -356,7 +356,7 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 			}else{
 				try {
 					if (PageUtil.isSDKActivityBackground(baseContext)) {
-						if (SharedVars.failCount == pageId){
+						if (SharedVars.currentPageId == pageId){
 							if(getData().getString("trade_id").equalsIgnoreCase(obj[1].toString())){
 								startPage(result,getData(),pageId);
 							}

@@ -203,8 +203,8 @@ public class ProductListPage extends BasePage {
 			}
 		});
 
-		ProductAdapter adater = new ProductAdapter();
-		productListView.setAdapter(adater);
+		ProductAdapter adapter = new ProductAdapter();
+		productListView.setAdapter(adapter);
 		// Must run after setAdapter, since the height is computed from the adapter's row count;
 		// without an adapter the method returns and keeps the configured height.
 		setListViewHeightBasedOnChildren(productListView);

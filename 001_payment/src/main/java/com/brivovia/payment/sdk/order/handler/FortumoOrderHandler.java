@@ -47,14 +47,14 @@ public class FortumoOrderHandler extends BaseOrderHandler implements OrderQueryT
         try {
             for (HashMap<String, JSONObject> item : SharedVars.pendingQueryOrders) {
 
-                String _orderId = item.keySet().iterator().next();
-                if (!item.get(_orderId).getBoolean("isQuery")) {
-                    LogFacade.logDebug(TAG, "start query order:" + _orderId);
-                    JSONObject _obj = item.get(_orderId);
+                String orderId = item.keySet().iterator().next();
+                if (!item.get(orderId).getBoolean("isQuery")) {
+                    LogFacade.logDebug(TAG, "start query order:" + orderId);
+                    JSONObject orderState = item.get(orderId);
                     // Mark the order before scheduling, so a later call does not start a second
                     // query chain for it.
-                    _obj.put("isQuery", true);
-                    item.put(_orderId, _obj);
+                    orderState.put("isQuery", true);
+                    item.put(orderId, orderState);
                     scheduleQuery(IShareVarsOperater.getGlobalContext(), item);
                 }
             }

@@ -8,9 +8,9 @@ import com.brivovia.payment.sdk.notify.SharedVars;
 class PaymentWallFailCallback extends ABSCallBack {
     final PaymentWallQueryRunnable wrapper;
 
-    PaymentWallFailCallback(final PaymentWallQueryRunnable pWrapper) {
+    PaymentWallFailCallback(final PaymentWallQueryRunnable wrapper) {
         super();
-        this.wrapper = pWrapper;
+        this.wrapper = wrapper;
     }
 
     @Override

@@ -10,8 +10,6 @@ import com.brivovia.payment.lib.util2.TaskRunner;
 import com.brivovia.payment.sdk.Product;
 import com.brivovia.payment.sdk.order.dao.GoogleOrderDao;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,12 +22,12 @@ public class GoogleSyncOrderOperator {
      */
     public static void syncGoogleOrder(final Context context, final Product product,
                                        final String orderId, final BillingResult result,
-                                       final BillingPurchase purchase, final int notifiFlag,
+                                       final BillingPurchase purchase, final int notifyFlag,
                                        final Bundle bundle) {
         // Both writes are queued as separate async tasks, so their order of completion in the
         // database is not guaranteed.
         recordSyncStatus(context, orderId, result, purchase);
-        addGoogleNotifyOrder(context, product, orderId, result, purchase, notifiFlag, bundle);
+        addGoogleNotifyOrder(context, product, orderId, result, purchase, notifyFlag, bundle);
     }
 
     /**
@@ -84,13 +82,11 @@ public class GoogleSyncOrderOperator {
      */
     private static void addGoogleNotifyOrder(final Context context, final Product product,
                                              final String orderId, final BillingResult result,
-                                             final BillingPurchase purchase, final int notifiFlag,
+                                             final BillingPurchase purchase, final int notifyFlag,
                                              final Bundle bundle) {
         TaskRunner.runAsync(new Runnable() {
             @Override
             public void run() {
-                // This map is created and discarded.
-                new HashMap<String, Object>();
                 JSONObject oneStatus = new JSONObject();
                 try {
                     oneStatus.put("orderId", orderId);
