@@ -85,10 +85,10 @@ public abstract class BasePage implements Callback {
      * otherwise. EXIT_TAG is attached only when BASE_TAG is non-empty, so pages that never set a
      * tag send no data bundle.
      */
-    protected void exitSDK(boolean isrefresh) {
+    protected void exitSDK(boolean isRefresh) {
         Message msg = new Message();
         msg.what = 1000;
-        msg.arg1 = isrefresh ? 1 : 0;
+        msg.arg1 = isRefresh ? 1 : 0;
         if (BASE_TAG != null && !"".equalsIgnoreCase(BASE_TAG)) {
             Bundle bundle = new Bundle();
             bundle.putString("EXIT_TAG", BASE_TAG);
@@ -348,13 +348,13 @@ public abstract class BasePage implements Callback {
     }
 
     /**
-     * The page id is used as the message code, and index goes in arg1. The Bundle is attached only
-     * when it is non-null.
+     * The page id is used as the message code, and the parent page id goes in arg1. The Bundle is
+     * attached only when it is non-null.
      */
-    protected void startPage(int pageId, Bundle data, int index) {
+    protected void startPage(int pageId, Bundle data, int parentPageId) {
         Message msg = new Message();
         msg.what = pageId;
-        msg.arg1 = index;
+        msg.arg1 = parentPageId;
         if (data != null) {
             msg.setData(data);
         }
@@ -362,7 +362,7 @@ public abstract class BasePage implements Callback {
         mHandler.sendMessage(msg);
     }
 
-    protected void startPageForResult(int pageId, Bundle data, int index) {
+    protected void startPageForResult(int pageId, Bundle data, int parentPageId) {
     }
 
 }

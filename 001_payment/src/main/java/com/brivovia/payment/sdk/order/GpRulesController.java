@@ -44,22 +44,22 @@ public class GpRulesController {
 		SharedPreferences sp = GlobalVars.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String preSdkVerName = sp.getString(KEY_SDK_VERSION, "");// 第一次运行时为空
 		
-		Editor sp_editor = sp.edit();
+		Editor editor = sp.edit();
 		// A missing stored version reads as "", which never equals a set SDK_VERSION, so a first
 		// run and an SDK upgrade both restart the install clock and set the count to 1.
 		if (!TextUtils.equals(GlobalVars.SDK_VERSION, preSdkVerName)) {// 升级SDK或第一次安装运行,这里重置runCount和installTime
-			sp_editor.putLong(KEY_INSTALL_TIME, System.currentTimeMillis());
-			sp_editor.putLong(KEY_RUN_COUNT, 1L);
+			editor.putLong(KEY_INSTALL_TIME, System.currentTimeMillis());
+			editor.putLong(KEY_RUN_COUNT, 1L);
 			LogFacade.logDebug(LOG_TAG, "SDK version changed. [" 
 					+  (preSdkVerName == null ? "null" : preSdkVerName)
 					+ "-->" + GlobalVars.SDK_VERSION + "] reset install time and runCount!");
 		} else {
 			long preCount = sp.getLong(KEY_RUN_COUNT, 0);
-			sp_editor.putLong(KEY_RUN_COUNT, preCount + 1);
+			editor.putLong(KEY_RUN_COUNT, preCount + 1);
 			LogFacade.logDebug(LOG_TAG, "increaseRunCount[preCount:" + preCount + "]");
 		}
-		sp_editor.putString(KEY_SDK_VERSION, GlobalVars.SDK_VERSION);
-		sp_editor.commit();
+		editor.putString(KEY_SDK_VERSION, GlobalVars.SDK_VERSION);
+		editor.commit();
 	}
 	
 	/**

@@ -59,15 +59,15 @@ import java.util.UUID;
 
 public abstract class CommonPayPage extends BasePage {
 	// 做并发检查的锁
-	protected static final Object _lock = new Object();
+	protected static final Object startPayLock = new Object();
 	public final String Tag = getClass().getSimpleName();
 	protected Product info;
 	protected ProgressDialog progressDialog;
 	protected OperatorOrderResponse response;
 	protected GoogleWalletOrderResponse googleOrderResp;
-	protected SendResultReceiver send;
-	protected DeliverReceiver deliver;
-	protected boolean registReceiver = false;
+	protected SendResultReceiver sendReceiver;
+	protected DeliverReceiver deliverReceiver;
+	protected boolean receiversRegistered = false;
 	protected final int ORDER_CREATE_FAIL = 5;
 	protected final int SMS_DELIVER_SUCCESS = 10;
 	protected final int SMS_DELIVER_FAIL = 11;
@@ -112,7 +112,7 @@ public abstract class CommonPayPage extends BasePage {
 	public void onDestroy() {
 		super.onDestroy();
 		startPay = 0;
-		unRegistReceiver();
+		unregisterReceivers();
 	}
 
 	protected void onRetryDialogCancelled() {
@@ -122,14 +122,14 @@ public abstract class CommonPayPage extends BasePage {
 	@Override
 	public void onStart() {
 		super.onStart();
-		send = new SendResultReceiver();
-		deliver = new DeliverReceiver();
+		sendReceiver = new SendResultReceiver();
+		deliverReceiver = new DeliverReceiver();
 		// Both receivers are registered on every start and removed on every stop, so an SMS result
 		// is handled only while the page is visible.
-		baseContext.registerReceiver(send, new IntentFilter(SMSSendAction));
+		baseContext.registerReceiver(sendReceiver, new IntentFilter(SMSSendAction));
 		baseContext
-				.registerReceiver(deliver, new IntentFilter(SMSDeliverAction));
-		registReceiver = true;
+				.registerReceiver(deliverReceiver, new IntentFilter(SMSDeliverAction));
+		receiversRegistered = true;
 		SMSRetryTime = 0;
 		startPay = 0;
 	}
@@ -138,27 +138,27 @@ public abstract class CommonPayPage extends BasePage {
 	public void onStop() {
 		super.onStop();
 		startPay = 0;
-		unRegistReceiver();
+		unregisterReceivers();
 	}
 
 	/**
 	 * The flag is cleared even if unregistering throws, so a second stop or destroy does not try
 	 * again.
 	 */
-	private void unRegistReceiver() {
-		if (registReceiver) {
+	private void unregisterReceivers() {
+		if (receiversRegistered) {
 			try {
-				if (send != null && deliver != null) {
-					baseContext.unregisterReceiver(send);
-					baseContext.unregisterReceiver(deliver);
-					send = null;
-					deliver = null;
+				if (sendReceiver != null && deliverReceiver != null) {
+					baseContext.unregisterReceiver(sendReceiver);
+					baseContext.unregisterReceiver(deliverReceiver);
+					sendReceiver = null;
+					deliverReceiver = null;
 				}
 			} catch (Exception e) {
 				LogFacade.logDebug(Tag, "cant no unregister boardcast");
 				e.printStackTrace();
 			}
-			registReceiver = false;
+			receiversRegistered = false;
 		}
 	}
 
@@ -270,7 +270,7 @@ public abstract class CommonPayPage extends BasePage {
 		}
 	};
 
-	protected ABSCallBack mABSCallBack = new ABSCallBack() {
+	protected ABSCallBack payTypeCallback = new ABSCallBack() {
 
 		@Override
 		public void call(Object... obj) {
@@ -285,7 +285,7 @@ public abstract class CommonPayPage extends BasePage {
 				// Item products create an order here before the payment wall opens. Other product
 				// types open the wall page directly and do not set startPay.
 				if (info.getType() == TYPE_ITEM) {
-					synchronized (_lock) {
+					synchronized (startPayLock) {
 						if (startPay == 1) {
 							break;
 						}
@@ -312,7 +312,7 @@ public abstract class CommonPayPage extends BasePage {
 			case GOOGLEWALLET:
 				// Google Wallet takes the startPay guard for every product type. For non-item
 				// types the flag stays set and no order is made.
-				synchronized (_lock) {
+				synchronized (startPayLock) {
 					if (startPay == 1) {
 						break;
 					}
@@ -518,24 +518,24 @@ public abstract class CommonPayPage extends BasePage {
 
 			@Override
 			public void run() {
-				String attach_info = "";
-				String notify_url = "";
+				String attachInfo = "";
+				String notifyUrl = "";
 				String cpOrderId = "";
 				Bundle bundle = getData();
 				// If the bundle or product is missing, nothing is posted. The progress dialog then
 				// stays open, and it cannot be cancelled.
 				if (bundle != null && info != null) {
 					try {
-						notify_url = bundle.containsKey("notify_url") ? bundle
+						notifyUrl = bundle.containsKey("notify_url") ? bundle
 								.getString("notify_url") : "";
 						cpOrderId = bundle.containsKey("cp_order_id") ? bundle
 								.getString("cp_order_id") : "";
-						attach_info = bundle.containsKey("attach_info") ? bundle
+						attachInfo = bundle.containsKey("attach_info") ? bundle
 								.getString("attach_info") : "";
 						googleOrderResp = GoogleOrderCreator.createOrder(
 								info.getName(), info.getId(),
 								ProductType.stringToValue(""+info.getType()), info.getPrice(),
-								info.getRate(), cpOrderId, notify_url, null, info.getCurrencyId(), attach_info);
+								info.getRate(), cpOrderId, notifyUrl, null, info.getCurrencyId(), attachInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 						LogFacade.logAction(Tag, "Place Order",
@@ -597,20 +597,20 @@ public abstract class CommonPayPage extends BasePage {
 
 			@Override
 			public void run() {
-				String notify_url = "";
+				String notifyUrl = "";
 				String backUrl = "";
-				String attach_info = "";
+				String attachInfo = "";
 				Bundle bundle = getData();
 				if (bundle != null && info != null) {
-					notify_url = bundle.getString("notify_url");
+					notifyUrl = bundle.getString("notify_url");
 					backUrl = bundle.getString("back_url");
-					attach_info = bundle.getString("attach_info");
+					attachInfo = bundle.getString("attach_info");
 					wapOrderResponse = WapOrderCreator.createWapOrder(payType,
 							info.getName(), info.getId(),
 							ProductType.stringToValue(Integer.toString(info.getType())),
 							info.getPrice(), info.getRate(),
-							bundle.getString("cp_order_id"), notify_url,
-							backUrl, info.getCurrencyId(), attach_info);
+							bundle.getString("cp_order_id"), notifyUrl,
+							backUrl, info.getCurrencyId(), attachInfo);
 					Message msg = new Message();
 					if (wapOrderResponse == null) {
 						msg.what = ORDER_CREATE_FAIL;

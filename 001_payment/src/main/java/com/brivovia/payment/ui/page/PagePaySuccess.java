@@ -40,7 +40,7 @@ public class PagePaySuccess extends BasePage {
 	 */
 	private int count = 3;
 	private int titleHeight = 0;
-	private String config_file = "PagePaySuccess.json";
+	private String configFile = "PagePaySuccess.json";
 	private PagePaySuccessConfig _config;
 
 	/**
@@ -208,7 +208,7 @@ public class PagePaySuccess extends BasePage {
 
 		// The config is parsed only on the first layout and then reused on later calls.
 		if(_config == null){
-			_config = PagePaySuccessConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PagePaySuccessConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(_config.pageRoot.params.width,_config.pageRoot.params.height);
 		LinearLayout rootViewGroup = new LinearLayout(context);

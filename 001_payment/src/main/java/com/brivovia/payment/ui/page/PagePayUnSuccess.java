@@ -38,7 +38,7 @@ public class PagePayUnSuccess extends BasePage {
 	 */
 	private String Tag="PagePayUnSuccess";
 	private int titleHeight = 0;
-	private String config_file = "PagePayUnSuccess.json";
+	private String configFile = "PagePayUnSuccess.json";
 	private PagePayUnSuccessConfig _config;
 	
 	Product info;// 产品信息
@@ -209,7 +209,7 @@ public class PagePayUnSuccess extends BasePage {
 	protected View initLayout(Context context) {
 
 		if(_config == null){
-			_config = PagePayUnSuccessConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PagePayUnSuccessConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 
 		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(_config.pageRoot.params.width,_config.pageRoot.params.height);

@@ -36,7 +36,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 	private static String Tag = "QuickPayConfirmPage";
 	private PageQuickPayConfirmConfig _config;
 
-	private String config_file = "PageQuickPayConfirm.json";
+	private String configFile = "PageQuickPayConfirm.json";
 	private LinearLayout pageRoot;
 
 	public PageQuickPayConfirm() {
@@ -59,7 +59,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 	protected View initLayout(Context context) {
 		// The config is parsed only once per page instance and reused if the layout is rebuilt.
 		if (_config == null) {
-			_config = PageQuickPayConfirmConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PageQuickPayConfirmConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -189,7 +189,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 
 	/**
 	 * The dialog is built once and reused, and only its message is refreshed on each call. Confirm
-	 * dismisses the dialog and then always forwards to mABSCallBack, even if the dismiss threw.
+	 * dismisses the dialog and then always forwards to payTypeCallback, even if the dismiss threw.
 	 */
 	private void showQuickPayConfirmDialog(Context aContext) {
 		if (null == SMSOrderCreateDialog) {
@@ -207,7 +207,7 @@ public class PageQuickPayConfirm extends CommonPayPage {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							mABSCallBack.call(params);
+							payTypeCallback.call(params);
 						}
 					});
 

@@ -377,30 +377,30 @@ public class PageSectionComponent {
 	}
 
 	/**
-	 * Loads an asset as a Drawable, optionally rotated by angd[0] degrees. Only a positive first
+	 * Loads an asset as a Drawable, optionally rotated by angle[0] degrees. Only a positive first
 	 * angle rotates, and extra angles are ignored. Returns null if opening or decoding fails.
 	 */
-	public static Drawable getDrawable(Context context, String nameOfAssects, float... angd) {
+	public static Drawable getDrawable(Context context, String assetName, float... angle) {
 		InputStream img = null;
 		Drawable btnImage = null;
 		try {
-			img = context.getAssets().open(nameOfAssects);
+			img = context.getAssets().open(assetName);
 
 			Bitmap bm = BitmapFactory.decodeStream(img);
 			img.close();
 
 			// A failed rotation is swallowed and leaves the unrotated bitmap in use.
 			try {
-				if (angd.length > 0 && angd[0] > 0) {
+				if (angle.length > 0 && angle[0] > 0) {
 					Matrix matrix = new Matrix();
-					matrix.setRotate(angd[0]);
+					matrix.setRotate(angle[0]);
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 				}
 			} catch (Exception e) {
 			}
 			// Only names ending in ".9.png" are wrapped as nine-patch, using the chunk stored in
 			// the bitmap; a file without one gives null, so the caller's own background shows.
-			if (nameOfAssects.endsWith(".9.png")) {
+			if (assetName.endsWith(".9.png")) {
 				byte[] chunk = bm.getNinePatchChunk();
 				if (chunk != null) {
 					btnImage = new NinePatchDrawable(bm, chunk, new Rect(), null);

@@ -21,11 +21,11 @@ public class PageUtil {
 	private static final int SCREEN_WIDTH_480 = 480;
 
 	// 得到缩放后的尺寸，传入defaultWidth是在默认width=480时的目标尺寸
-	public static int countIntByScreen(int defaultWidth, int actureWidth) {
+	public static int countIntByScreen(int defaultWidth, int actualWidth) {
 		// Scales a size given for a 480px-wide screen to the actual width. For example, 88 at
 		// width 720 gives 88 * 720 / 480 = 132. The multiply comes first so the integer division
 		// truncates only once, at the end.
-		return defaultWidth * actureWidth / SCREEN_WIDTH_480;
+		return defaultWidth * actualWidth / SCREEN_WIDTH_480;
 	}
 
 	public static boolean isSimWorking(Context context) {

@@ -39,7 +39,7 @@ public class PayMainPage extends CommonPayPage {
 	private LinearLayout.LayoutParams imgparams;
 
 	private PayMainPageConfig _config;
-	private String config_file = "PayMainPage.json";
+	private String configFile = "PayMainPage.json";
 
 	public PayMainPage() {
 		BASE_TAG = Tag;
@@ -58,7 +58,7 @@ public class PayMainPage extends CommonPayPage {
 	@Override
 	protected View initLayout(Context context) {
 		if (_config == null) {
-			_config = PayMainPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PayMainPageConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 		android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(_config.pageRoot.params.width,
 				_config.pageRoot.params.height);
@@ -68,7 +68,7 @@ public class PayMainPage extends CommonPayPage {
 		pageRoot.setOrientation(_config.pageRoot.orientation);
 		// Resets the guard that the SMS confirm button checks, so a rebuilt page can start a
 		// payment again.
-		synchronized (_lock) {
+		synchronized (startPayLock) {
 			startPay = 0;
 		}
 		Bundle args = getData();
@@ -286,7 +286,7 @@ public class PayMainPage extends CommonPayPage {
 				// selectedType is recorded before the shared callback runs, so the handler can
 				// read which menu item was chosen.
 				selectedType = paymentType;
-				mABSCallBack.call(args);
+				payTypeCallback.call(args);
 			}
 		};
 		switch (paymentType) {
@@ -366,7 +366,7 @@ public class PayMainPage extends CommonPayPage {
 						public void call(Object... args) {
 							// Together with the reset in initLayout, this makes repeated taps
 							// start at most one SMS order.
-							synchronized (_lock) {
+							synchronized (startPayLock) {
 								if (startPay == 1)
 									return;
 								else

@@ -20,7 +20,7 @@ public class PayTypeFilter {
 	 * Returns true if the type should be shown. SMS needs a ready SIM. Google wallet needs Play
 	 * support and a type 1 product.
 	 */
-	private static boolean filterNormalPaymentType(Context context, Product info, boolean isSupportGoogele, PaymentType payInfo) {
+	private static boolean filterNormalPaymentType(Context context, Product info, boolean isSupportGoogle, PaymentType payInfo) {
 		boolean isAddMenu = true;
 		if (payInfo == PaymentType.GOOGLEWALLET && info.getType() == 2) {
 			// 游戏充值不支持google
@@ -32,7 +32,7 @@ public class PayTypeFilter {
 			isAddMenu = false;
 		}
 
-		if (payInfo == PaymentType.GOOGLEWALLET && !isSupportGoogele) {
+		if (payInfo == PaymentType.GOOGLEWALLET && !isSupportGoogle) {
 			LogFacade.logError(Tag, "Google Is Not Support");
 			isAddMenu = false;
 		}
@@ -42,9 +42,9 @@ public class PayTypeFilter {
 	/**
 	 * With GP rules active, only Google wallet passes, and only when Play is supported.
 	 */
-	private static boolean filterGPPaymentType(Context context, Product info, boolean isSupportGoogele, PaymentType payInfo) {
+	private static boolean filterGPPaymentType(Context context, Product info, boolean isSupportGoogle, PaymentType payInfo) {
 		boolean isAddMenu = true;
-		if (!isSupportGoogele || payInfo != PaymentType.GOOGLEWALLET) {
+		if (!isSupportGoogle || payInfo != PaymentType.GOOGLEWALLET) {
 			isAddMenu = false;
 		}
 		return isAddMenu;
@@ -86,13 +86,13 @@ public class PayTypeFilter {
 			if (info.getType() == 1) {
 				// check min_value and max_value
 
-				String min_value = typeRule.getMin_value();
-				String max_value = typeRule.getMax_value();
+				String minValue = typeRule.getMin_value();
+				String maxValue = typeRule.getMax_value();
 
-				// The price must lie within [min_value, max_value]. If parsing fails, the error is
+				// The price must lie within [minValue, maxValue]. If parsing fails, the error is
 				// only logged and the amt_list result stands.
-				if (Double.valueOf(info.getPrice()).compareTo(Double.valueOf(max_value)) > 0
-						|| Double.valueOf(info.getPrice()).compareTo(Double.valueOf(min_value)) < 0) {
+				if (Double.valueOf(info.getPrice()).compareTo(Double.valueOf(maxValue)) > 0
+						|| Double.valueOf(info.getPrice()).compareTo(Double.valueOf(minValue)) < 0) {
 					isFilter = false;
 				}
 			}
@@ -110,8 +110,8 @@ public class PayTypeFilter {
 		return null;
 	}
 
-	public static List<PaymentType> newFilterPayType(Context context, Product info, boolean isSupportGoogele) {
-		LogFacade.logDebug(Tag, "Start filterPayType[isGoogleSupport:" + isSupportGoogele);
+	public static List<PaymentType> newFilterPayType(Context context, Product info, boolean isSupportGoogle) {
+		LogFacade.logDebug(Tag, "Start filterPayType[isGoogleSupport:" + isSupportGoogle);
 		AuthResponse authResponse = SharedVars.authResponse;
 		List<AuthResponse.ResponseBody.PayType> payTypeInfo = authResponse.getRsp_data().getPay_type_info();
 		List<PaymentType> paymentMenuList = new ArrayList<PaymentType>();
@@ -126,8 +126,8 @@ public class PayTypeFilter {
 				if (payInfo == null) {
 					continue;
 				}
-				boolean isFilterRightType = gpRulesEnable ? filterGPPaymentType(context, info, isSupportGoogele, payInfo) : filterNormalPaymentType(
-						context, info, isSupportGoogele, payInfo);
+				boolean isFilterRightType = gpRulesEnable ? filterGPPaymentType(context, info, isSupportGoogle, payInfo) : filterNormalPaymentType(
+						context, info, isSupportGoogle, payInfo);
 				if (!isFilterRightType) {
 					continue;
 				}

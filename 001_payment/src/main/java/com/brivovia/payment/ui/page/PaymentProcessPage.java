@@ -43,7 +43,7 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 	
 	private PaymentProcessPageConfig _config;
 	
-	private String config_file = "PaymentProcessPage.json";
+	private String configFile = "PaymentProcessPage.json";
 	
 	LinearLayout.LayoutParams tipsLayoutParams;
 	
@@ -70,7 +70,7 @@ public class PaymentProcessPage extends BasePage implements PayObserver {
 		// The config is parsed only on the first layout. Later layouts, such as those after a
 		// rotation, reuse the parsed object.
 		if (_config == null) {
-			_config = PaymentProcessPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PaymentProcessPageConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 		
 		RelativeLayout.LayoutParams pageLayoutParams = new RelativeLayout.LayoutParams(_config.pageRoot.params.width, _config.pageRoot.params.height);

@@ -24,7 +24,7 @@ import com.brivovia.payment.ui.config.PaymentWallPayPageConfig;
 public class PaymentWallPayPage extends CommonPayPage {
 	private static String Tag = "PaymentWallPayPage";
 	private PaymentWallPayPageConfig _config;
-	private String config_file = "PaymentWallPayPage.json";
+	private String configFile = "PaymentWallPayPage.json";
 	private EditText amountInput;
 	private String chosenAmount;
 
@@ -36,7 +36,7 @@ public class PaymentWallPayPage extends CommonPayPage {
 	@Override
 	protected View initLayout(Context context) {
 		if (_config == null) {
-			_config = PaymentWallPayPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = PaymentWallPayPageConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 		info = (Product) getData().getSerializable("productInfo");
 		selectedType = PaymentType.stringToValue(getData().getString("pay_type"));

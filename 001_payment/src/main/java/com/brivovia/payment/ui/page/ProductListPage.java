@@ -51,7 +51,7 @@ public class ProductListPage extends BasePage {
 
 	private ProductListPageConfig _config;
 
-	private String config_file = "ProductListPage.json";
+	private String configFile = "ProductListPage.json";
 
 	public ProductListPage() {
 		BASE_TAG = TAG;
@@ -115,7 +115,7 @@ public class ProductListPage extends BasePage {
 	protected View initLayout(Context baseContext) {
 		// The config file is parsed once and reused on later layout passes.
 		if (null == _config) {
-			_config = ProductListPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = ProductListPageConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 		listViewItemHeight = _config.listViewItem.listViewItemHeight;
 

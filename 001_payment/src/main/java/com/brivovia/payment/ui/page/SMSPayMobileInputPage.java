@@ -21,7 +21,7 @@ import com.brivovia.payment.ui.config.SMSPayMobileInputPageConfig;
 public class SMSPayMobileInputPage extends CommonPayPage {
 	private static String Tag = "SMSPayMobileInputPage";
 	private SMSPayMobileInputPageConfig _config;
-	private String config_file = "SMSPayMobileInputPage.json";
+	private String configFile = "SMSPayMobileInputPage.json";
 	private EditText amountInput;
 
 	public SMSPayMobileInputPage() {
@@ -32,7 +32,7 @@ public class SMSPayMobileInputPage extends CommonPayPage {
 	@Override
 	protected View initLayout(Context context) {
 		if (_config == null) {
-			_config = SMSPayMobileInputPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = SMSPayMobileInputPageConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 		info = (Product) getData().getSerializable("productInfo");
 		selectedType = PaymentType.SMS;

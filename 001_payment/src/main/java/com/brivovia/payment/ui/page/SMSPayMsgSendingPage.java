@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class SMSPayMsgSendingPage extends CommonPayPage {
 	private static String Tag = "SMSPayMsgSendingPage";
 	private SMSPayMsgSendingPageConfig _config;
-	private String config_file = "SMSPayMsgSendingPage.json";
+	private String configFile = "SMSPayMsgSendingPage.json";
 
 	public SMSPayMsgSendingPage() {
 		BASE_TAG = Tag;
@@ -38,7 +38,7 @@ public class SMSPayMsgSendingPage extends CommonPayPage {
 	@Override
 	protected View initLayout(Context context) {
 		if (_config == null) {
-			_config = SMSPayMsgSendingPageConfig.parse(BaseWidgetCtrl.readConfigJson(config_file));
+			_config = SMSPayMsgSendingPageConfig.parse(BaseWidgetCtrl.readConfigJson(configFile));
 		}
 		final Bundle data = getData();
 		info = (Product) data.getSerializable("productInfo");
