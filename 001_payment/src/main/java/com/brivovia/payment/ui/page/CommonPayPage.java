@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivovia.payment.imp.ABSCallBack;
+import com.brivovia.payment.lib.billing.InAppBillingHelper;
 import com.brivovia.payment.lib.billing.model.BillingPurchase;
 import com.brivovia.payment.lib.billing.model.BillingResult;
 import com.brivovia.payment.lib.dialog.DialogFactory;
@@ -819,7 +820,7 @@ public abstract class CommonPayPage extends BasePage {
 	protected void startPayInAppBilling() {
 		if (getGooglePlayAPI() != null && getGooglePlayAPI().isAvailable()) {
 			getGooglePlayAPI().purchase(info.getId(),
-					googleOrderResp.getRsp_data().getTrade_id(), 1001,
+					googleOrderResp.getRsp_data().getTrade_id(), InAppBillingHelper.RESULT_ALREADY_OWNED,
 					new ABSCallBack() {
 
 						@Override
