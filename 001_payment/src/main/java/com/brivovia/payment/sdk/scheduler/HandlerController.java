@@ -16,14 +16,14 @@ import java.util.Vector;
 
 public class HandlerController {
 	private final String TAG = "HadlerController";
-	// 异步发送订单同步消息的handler
-	private Handler SyncHistoryOrdersHandler = null;
+	// the handler of the 30-minute order re-query
+	private Handler historyQueryHandler = null;
 
-	// 异步发送获取订单号消息的handler
-	private Handler RequestGetOrderHandler = null;
+	// the handler that syncs notify statuses to the server
+	private Handler notifySyncHandler = null;
 
 	// 异步发送上传日志的handler
-	private Handler UploadLogHandler = null;
+	private Handler logUploadHandler = null;
 
 	// 记录所有handler,以便清除
 	public static Vector<Handler> handlers = new Vector<Handler>();
@@ -36,17 +36,17 @@ public class HandlerController {
 	}
 
 	private void startTimers(Context context) {
-		if (null == SyncHistoryOrdersHandler) {
-			SyncHistoryOrdersHandler = OrderQueryScheduler.createQueryHandler(context);
+		if (null == historyQueryHandler) {
+			historyQueryHandler = OrderQueryScheduler.createQueryHandler(context);
 		}
 		LogFacade.logDebug(TAG, "start history order sycn timer");
-		SyncHistoryOrdersHandler.sendEmptyMessageDelayed(0, 0); // 立即执行
+		historyQueryHandler.sendEmptyMessageDelayed(0, 0); // 立即执行
 
-		if (null == RequestGetOrderHandler) {
-			RequestGetOrderHandler = RemoteSyncScheduler.createSyncHandler(context);
+		if (null == notifySyncHandler) {
+			notifySyncHandler = RemoteSyncScheduler.createSyncHandler(context);
 		}
 		// 发送启动消息 send start message
-		RequestGetOrderHandler.sendEmptyMessageDelayed(0, 0);
+		notifySyncHandler.sendEmptyMessageDelayed(0, 0);
 
 		// 启动未完成通知
 		// start to notify order begin
@@ -54,16 +54,16 @@ public class HandlerController {
 		// 同步google订单
 		GoogleOrderSyncHandler.startSync();
 		// start to notify order end
-		if (null == UploadLogHandler) {
-			UploadLogHandler = LogUploader.createUploadHandler(context);
+		if (null == logUploadHandler) {
+			logUploadHandler = LogUploader.createUploadHandler(context);
 		}
-		UploadLogHandler.sendEmptyMessageDelayed(0, 1000);
+		logUploadHandler.sendEmptyMessageDelayed(0, 1000);
 	}
 
 	public HandlerController() {
-		SyncHistoryOrdersHandler = null;
-		RequestGetOrderHandler = null;
-		UploadLogHandler = null;
+		historyQueryHandler = null;
+		notifySyncHandler = null;
+		logUploadHandler = null;
 	}
 
 	public void start(Context context) {
@@ -78,15 +78,15 @@ public class HandlerController {
 		clearHandlers();
 
 		// 清除所有消息
-		if (SyncHistoryOrdersHandler != null) {
-			SyncHistoryOrdersHandler.removeMessages(0);
+		if (historyQueryHandler != null) {
+			historyQueryHandler.removeMessages(0);
 		}
 
-		if (RequestGetOrderHandler != null) {
-			RequestGetOrderHandler.removeMessages(0);
+		if (notifySyncHandler != null) {
+			notifySyncHandler.removeMessages(0);
 		}
-		if (UploadLogHandler != null) {
-			UploadLogHandler.removeMessages(0);
+		if (logUploadHandler != null) {
+			logUploadHandler.removeMessages(0);
 		}
 		// 清除内存订单列表
 		if (SharedVars.pendingPayOrders != null) {
