@@ -1,5 +1,9 @@
 package com.brivovia.payment.ui.config;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.res.style.ColorPalette;
 import com.brivovia.payment.lib.res.style.LayoutDirection;
@@ -36,47 +40,46 @@ public class PagePaySuccessConfig {
 	// Defaults used when the JSON config cannot be parsed
 	private static void initDefaultConfig(PagePaySuccessConfig config) {
 		config.pageRoot = new LinearLayoutConfig();
-		config.pageRoot.params.width = -1;
-		config.pageRoot.params.height = -2;
-		config.pageRoot.orientation = 1;
-		config.pageRoot.gravity = 17;
+		config.pageRoot.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.pageRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.pageRoot.orientation = LinearLayout.VERTICAL;
+		config.pageRoot.gravity = Gravity.CENTER;
 
 		config.contentRoot = new LinearLayoutConfig();
-		config.contentRoot.params.width = -1;
-		config.contentRoot.params.height = -2;
-		config.contentRoot.orientation = 1;
-		// Gravity 19 is left plus vertical centre and 21 is right plus vertical centre, so the
-		// content hugs the start side in either direction. The choice is fixed when the defaults
-		// are built.
+		config.contentRoot.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.contentRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.contentRoot.orientation = LinearLayout.VERTICAL;
+		// The content hugs the start side in either direction. The choice is fixed when the
+		// defaults are built.
 		if(!LayoutDirection.isRtl()) {
-			config.contentRoot.gravity = 19;
+			config.contentRoot.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		} else {
-			config.contentRoot.gravity = 21;
+			config.contentRoot.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		}
 
 		config.payTxt = new TextViewConfig();
-		config.payTxt.params.width = -1;
-		config.payTxt.params.height = -2;
+		config.payTxt.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.payTxt.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		config.payTxt.textColor = ColorPalette.TEXT_MAIN;
 		config.payTxt.textSize = 17.0F;
 		config.payTxt.params.marginLeft = 40;
 		config.payTxt.params.marginTop = 0;
 		config.payTxt.params.marginRight = 40;
 		config.payTxt.params.marginBottom = 0;
-		config.payTxt.gravity = 17;
+		config.payTxt.gravity = Gravity.CENTER;
 		
 		config.bottom = new LinearLayoutConfig();
-		config.bottom.params.width = -1;
-		config.bottom.params.height = -2;
-		config.bottom.orientation = 1;
-		config.bottom.gravity = 17;
+		config.bottom.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.bottom.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.bottom.orientation = LinearLayout.VERTICAL;
+		config.bottom.gravity = Gravity.CENTER;
 		config.bottom.params.marginLeft = 30;
 		config.bottom.params.marginTop = 10;
 		config.bottom.params.marginRight = 30;
 		config.bottom.params.marginBottom = 30;
 
 		config.exitBtn= new ButtonConfig();
-		config.exitBtn.params.width = -2;
+		config.exitBtn.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		config.exitBtn.params.height = 60;
 		config.exitBtn.textColor = ColorPalette.BUTTON_TEXT;
 		config.exitBtn.textSize = 18.5F;
@@ -84,7 +87,7 @@ public class PagePaySuccessConfig {
 		config.exitBtn.params.marginTop = 10;
 		config.exitBtn.params.marginRight = 0;
 		config.exitBtn.params.marginBottom = 0;
-		config.exitBtn.gravity = 17;
+		config.exitBtn.gravity = Gravity.CENTER;
 		
 		// Header defaults come from ContentHeaderConfig, so header changes belong there rather
 		// than here.

@@ -1,5 +1,9 @@
 package com.brivovia.payment.ui.config;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.res.style.ColorPalette;
 import com.brivovia.payment.lib.res.style.LayoutDirection;
@@ -33,37 +37,37 @@ public class PagePayUnSuccessConfig {
 	// Defaults used when the JSON config cannot be parsed
 	private static void initDefaultConfig(PagePayUnSuccessConfig config) {
 		config.pageRoot = new LinearLayoutConfig();
-		config.pageRoot.params.width = -1;
-		config.pageRoot.params.height = -2;
-		config.pageRoot.orientation = 1;
-		config.pageRoot.gravity = 17;
+		config.pageRoot.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.pageRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.pageRoot.orientation = LinearLayout.VERTICAL;
+		config.pageRoot.gravity = Gravity.CENTER;
 
 		config.contentRoot = new LinearLayoutConfig();
-		config.contentRoot.params.width = -1;
-		config.contentRoot.params.height = -2;
-		config.contentRoot.orientation = 1;
-		config.contentRoot.gravity = 17;
+		config.contentRoot.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.contentRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.contentRoot.orientation = LinearLayout.VERTICAL;
+		config.contentRoot.gravity = Gravity.CENTER;
 
 		config.textView1 = new TextViewConfig();
-		config.textView1.params.width = -1;
-		config.textView1.params.height = -2;
+		config.textView1.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.textView1.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		config.textView1.textColor = ColorPalette.TEXT_MAIN;
 		config.textView1.textSize = 18.5F;
 		config.textView1.params.marginLeft = 40;
 		config.textView1.params.marginTop = 0;
 		config.textView1.params.marginRight = 40;
 		config.textView1.params.marginBottom = 0;
-		// 19 (left) or 21 (right), chosen from the layout direction at the moment the defaults are
-		// built. The same switch repeats for each text line below.
+		// Left or right, chosen from the layout direction at the moment the defaults are built.
+		// The same switch repeats for each text line below.
 		if (!LayoutDirection.isRtl()) {
-			config.textView1.gravity = 19;
+			config.textView1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		} else {
-			config.textView1.gravity = 21;
+			config.textView1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		}			
 		
 		config.textView2 = new TextViewConfig();
-		config.textView2.params.width = -1;
-		config.textView2.params.height = -2;
+		config.textView2.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.textView2.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		// Lines 2 to 5 use the secondary text colour and 17sp against 18.5sp for the first line.
 		// Only their top margins differ: 10, 0, 0 and 5.
 		config.textView2.textColor = ColorPalette.TEXT_SUB;
@@ -73,14 +77,14 @@ public class PagePayUnSuccessConfig {
 		config.textView2.params.marginRight = 40;
 		config.textView2.params.marginBottom = 0;
 		if (!LayoutDirection.isRtl()) {
-			config.textView2.gravity = 19;
+			config.textView2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		} else {
-			config.textView2.gravity = 21;
+			config.textView2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		}		
 		
 		config.textView3 = new TextViewConfig();
-		config.textView3.params.width = -1;
-		config.textView3.params.height = -2;
+		config.textView3.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.textView3.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		config.textView3.textColor = ColorPalette.TEXT_SUB;
 		config.textView3.textSize = 17.0F;
 		config.textView3.params.marginLeft = 40;
@@ -88,14 +92,14 @@ public class PagePayUnSuccessConfig {
 		config.textView3.params.marginRight = 40;
 		config.textView3.params.marginBottom = 0;
 		if (!LayoutDirection.isRtl()) {
-			config.textView3.gravity = 19;
+			config.textView3.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		} else {
-			config.textView3.gravity = 21;
+			config.textView3.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		}				
 		
 		config.textView4 = new TextViewConfig();
-		config.textView4.params.width = -1;
-		config.textView4.params.height = -2;
+		config.textView4.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.textView4.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		config.textView4.textColor = ColorPalette.TEXT_SUB;
 		config.textView4.textSize = 17.0F;
 		config.textView4.params.marginLeft = 40;
@@ -103,14 +107,14 @@ public class PagePayUnSuccessConfig {
 		config.textView4.params.marginRight = 40;
 		config.textView4.params.marginBottom = 0;
 		if (!LayoutDirection.isRtl()) {
-			config.textView4.gravity = 19;
+			config.textView4.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		} else {
-			config.textView4.gravity = 21;
+			config.textView4.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		}				
 		
 		config.textView5 = new TextViewConfig();
-		config.textView5.params.width = -1;
-		config.textView5.params.height = -2;
+		config.textView5.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.textView5.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		config.textView5.textColor = ColorPalette.TEXT_SUB;
 		config.textView5.textSize = 17.0F;
 		config.textView5.params.marginLeft = 40;
@@ -118,23 +122,23 @@ public class PagePayUnSuccessConfig {
 		config.textView5.params.marginRight = 40;
 		config.textView5.params.marginBottom = 0;
 		if (!LayoutDirection.isRtl()) {
-			config.textView5.gravity = 19;
+			config.textView5.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		} else {
-			config.textView5.gravity = 21;
+			config.textView5.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		}				
 		
 		config.bottom = new LinearLayoutConfig();
-		config.bottom.params.width = -1;
-		config.bottom.params.height = -2;
-		config.bottom.orientation = 1;
-		config.bottom.gravity = 17;
+		config.bottom.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.bottom.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.bottom.orientation = LinearLayout.VERTICAL;
+		config.bottom.gravity = Gravity.CENTER;
 		config.bottom.params.marginLeft = 30;
 		config.bottom.params.marginTop = 0;
 		config.bottom.params.marginRight = 30;
 		config.bottom.params.marginBottom = 30;
 
 		config.exitBtn= new ButtonConfig();
-		config.exitBtn.params.width = -2;
+		config.exitBtn.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		config.exitBtn.params.height = 60;
 		config.exitBtn.textColor = ColorPalette.BUTTON_TEXT;
 		config.exitBtn.textSize = 18.5F;
@@ -144,7 +148,7 @@ public class PagePayUnSuccessConfig {
 		config.exitBtn.params.marginTop = 20;
 		config.exitBtn.params.marginRight = 0;
 		config.exitBtn.params.marginBottom = 0;
-		config.exitBtn.gravity = 17;
+		config.exitBtn.gravity = Gravity.CENTER;
 		
 		config.withIconHeader = new ContentHeaderConfig.HeaderWithIconConfig();
 		ContentHeaderConfig.HeaderWithIconConfig.initDefaultConfig(config.withIconHeader);

@@ -1,5 +1,9 @@
 package com.brivovia.payment.ui.config;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.ui.config.cmpconf.LinearLayoutConfig;
 
@@ -18,10 +22,10 @@ public class PageQuickPayConfirmConfig {
 	// Defaults used when the JSON config cannot be parsed
 	private static void initDefaultConfig(PageQuickPayConfirmConfig config) {
 		config.pageRoot = new LinearLayoutConfig();
-		config.pageRoot.params.width = -1;
-		config.pageRoot.params.height = -2;
-		config.pageRoot.orientation = 1;
-		config.pageRoot.gravity = 17;
+		config.pageRoot.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.pageRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.pageRoot.orientation = LinearLayout.VERTICAL;
+		config.pageRoot.gravity = Gravity.CENTER;
 }
 	
 	/**

@@ -1,5 +1,10 @@
 package com.brivovia.payment.ui.config;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.res.style.ColorPalette;
 import com.brivovia.payment.lib.res.style.LayoutDirection;
@@ -30,68 +35,64 @@ public class PayMainPageConfig {
 	// Defaults used when the JSON config cannot be parsed
 	private static void initDefaultConfig(PayMainPageConfig config) {
 		config.pageRoot = new LinearLayoutConfig();
-		config.pageRoot.params.width = -1;
-		config.pageRoot.params.height = -2;
-		config.pageRoot.orientation = 1;
-		config.pageRoot.gravity = 17;
+		config.pageRoot.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.pageRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.pageRoot.orientation = LinearLayout.VERTICAL;
+		config.pageRoot.gravity = Gravity.CENTER;
 		
 		config.payTypeMenu = new PayTypeMenuConfig();
 		
 		config.payTypeMenu.menuLayout = new LinearLayoutConfig();
-		config.payTypeMenu.menuLayout.params.width = -1;
-		config.payTypeMenu.menuLayout.params.height = -2;
+		config.payTypeMenu.menuLayout.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.payTypeMenu.menuLayout.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-		// A 57x57 badge. Rule values are RelativeLayout verbs: 9/11 align to the parent's
-		// left/right and 10 aligns to its top, so the badge sits in the top corner on the start
-		// side.
+		// A 57x57 badge in the top corner on the start side.
 		config.payTypeMenu.hotImg = new RelativeLayoutConfig();
 		config.payTypeMenu.hotImg.params.width = 57;
 		config.payTypeMenu.hotImg.params.height = 57;
 		if (!LayoutDirection.isRtl()) {
-			config.payTypeMenu.hotImg.rule = new int[] { 9, 10 };
+			config.payTypeMenu.hotImg.rule = new int[] { RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP };
 		} else {
-			config.payTypeMenu.hotImg.rule = new int[] { 11, 10 };
+			config.payTypeMenu.hotImg.rule = new int[] { RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_TOP };
 		}
 
 		config.payTypeMenu.itemLayout = new RelativeLayoutConfig();
-		config.payTypeMenu.itemLayout.params.width = -1;
-		config.payTypeMenu.itemLayout.params.height = -2;
-		// Row rules 11/9 align to the parent's right/left and 15 centres vertically. Margins are
-		// mirrored so the wider 40 inset stays on the start side.
+		config.payTypeMenu.itemLayout.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.payTypeMenu.itemLayout.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		// Margins are mirrored so the wider 40 inset stays on the start side.
 		if (!LayoutDirection.isRtl()) {
-			config.payTypeMenu.itemLayout.rule = new int[] { 11, 15 };
+			config.payTypeMenu.itemLayout.rule = new int[] { RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL };
 			config.payTypeMenu.itemLayout.params.marginLeft = 40;
 			config.payTypeMenu.itemLayout.params.marginTop = 20;
 			config.payTypeMenu.itemLayout.params.marginRight = 30;
 			config.payTypeMenu.itemLayout.params.marginBottom = 20;
 		} else {
-			config.payTypeMenu.itemLayout.rule = new int[] { 9, 15 };
+			config.payTypeMenu.itemLayout.rule = new int[] { RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_VERTICAL };
 			config.payTypeMenu.itemLayout.params.marginLeft = 30;
 			config.payTypeMenu.itemLayout.params.marginTop = 20;
 			config.payTypeMenu.itemLayout.params.marginRight = 40;
 			config.payTypeMenu.itemLayout.params.marginBottom = 20;
 		}		
-		// Orientation 0 is horizontal and gravity 16 centres children vertically: text and arrow
-		// sit on one row.
-		config.payTypeMenu.itemLayout.orientation = 0;
-		config.payTypeMenu.itemLayout.gravity = 16;
+		// Text and arrow sit on one row.
+		config.payTypeMenu.itemLayout.orientation = LinearLayout.HORIZONTAL;
+		config.payTypeMenu.itemLayout.gravity = Gravity.CENTER_VERTICAL;
 
 		config.payTypeMenu.itemText = new TextViewConfig();
-		config.payTypeMenu.itemText.params.width = -2;
-		config.payTypeMenu.itemText.params.height = -2;
+		config.payTypeMenu.itemText.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.payTypeMenu.itemText.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		if (!LayoutDirection.isRtl()) {
 			config.payTypeMenu.itemText.params.marginLeft = 20;
 			config.payTypeMenu.itemText.params.marginTop = 0;
 			config.payTypeMenu.itemText.params.marginRight = 0;
 			config.payTypeMenu.itemText.params.marginBottom = 0;
 			// Gravity 3 is LEFT and 5 is RIGHT, matching the mirrored 20 margin on the start side.
-			config.payTypeMenu.itemText.gravity = 3;
+			config.payTypeMenu.itemText.gravity = Gravity.LEFT;
 		} else {
 			config.payTypeMenu.itemText.params.marginLeft = 0;
 			config.payTypeMenu.itemText.params.marginTop = 0;
 			config.payTypeMenu.itemText.params.marginRight = 20;
 			config.payTypeMenu.itemText.params.marginBottom = 0;
-			config.payTypeMenu.itemText.gravity = 5;
+			config.payTypeMenu.itemText.gravity = Gravity.RIGHT;
 		}
 		// Weight 1 lets the text take the free width, pushing the arrow to the far end of the row.
 		config.payTypeMenu.itemText.params.weight = 1;

@@ -1,5 +1,9 @@
 package com.brivovia.payment.ui.config;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
 import com.brivovia.payment.lib.log2.LogFacade;
 import com.brivovia.payment.lib.res.style.ColorPalette;
 import com.brivovia.payment.ui.config.cmpconf.ButtonConfig;
@@ -40,40 +44,38 @@ public class SMSPayMsgSendingPageConfig {
 		
 		config.pageRoot = new LinearLayoutConfig();
 
-		// -1 and -2 follow the Android LayoutParams constants for match-parent and wrap-content.
-		config.pageRoot.params.width = -1;
-		config.pageRoot.params.height = -2;
-		// Orientation 1 is vertical in LinearLayout; gravity 17 is Gravity.CENTER.
-		config.pageRoot.orientation = 1;
-		config.pageRoot.gravity = 17;
+		config.pageRoot.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.pageRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.pageRoot.orientation = LinearLayout.VERTICAL;
+		config.pageRoot.gravity = Gravity.CENTER;
 
 		config.contentRoot = new LinearLayoutConfig();
 
-		config.contentRoot.params.width = -1;
-		config.contentRoot.params.height = -2;
-		config.contentRoot.orientation = 1;
-		config.contentRoot.gravity = 17;
+		config.contentRoot.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.contentRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.contentRoot.orientation = LinearLayout.VERTICAL;
+		config.contentRoot.gravity = Gravity.CENTER;
 
 
 		config.tips = new TextViewConfig();
 
-		config.tips.params.width = -1;
-		config.tips.params.height = -2;
+		config.tips.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.tips.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		config.tips.textColor = ColorPalette.dark;
 		config.tips.textSize = 17F;
 		config.tips.params.marginLeft = 40;
 		config.tips.params.marginTop = 0;
 		config.tips.params.marginRight = 40;
 		config.tips.params.marginBottom = 0;
-		config.tips.gravity = 17;
+		config.tips.gravity = Gravity.CENTER;
 
 
 		config.bottom = new LinearLayoutConfig();
 
-		config.bottom.params.width = -1;
-		config.bottom.params.height = -2;
-		config.bottom.orientation = 1;
-		config.bottom.gravity = 17;
+		config.bottom.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		config.bottom.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		config.bottom.orientation = LinearLayout.VERTICAL;
+		config.bottom.gravity = Gravity.CENTER;
 		config.bottom.params.marginLeft = 30;
 		config.bottom.params.marginTop = 20;
 		config.bottom.params.marginRight = 30;
@@ -82,7 +84,7 @@ public class SMSPayMsgSendingPageConfig {
 
 		config.exitBtn = new ButtonConfig();
 		
-		config.exitBtn.params.width   = -1;
+		config.exitBtn.params.width   = ViewGroup.LayoutParams.MATCH_PARENT;
 		// Both buttons share weight 1, so inside a horizontal parent they would split the width
 		// evenly.
 		config.exitBtn.params.height  = 60;
@@ -97,7 +99,7 @@ public class SMSPayMsgSendingPageConfig {
 
 		config.hadSentBtn = new ButtonConfig();
 
-		config.hadSentBtn.params.width = -1;
+		config.hadSentBtn.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		config.hadSentBtn.params.height = 60;
 		config.hadSentBtn.params.weight = 1;
 		config.hadSentBtn.textColor = ColorPalette.light;
@@ -106,7 +108,7 @@ public class SMSPayMsgSendingPageConfig {
 		config.hadSentBtn.params.marginTop = 4;
 		config.hadSentBtn.params.marginRight = 4;
 		config.hadSentBtn.params.marginBottom = 4;
-		config.hadSentBtn.gravity = 17;
+		config.hadSentBtn.gravity = Gravity.CENTER;
 
 		config.withIconHeader = new ContentHeaderConfig.HeaderWithIconConfig();
 		ContentHeaderConfig.HeaderWithIconConfig.initDefaultConfig(config.withIconHeader);

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -187,15 +188,14 @@ public class PagePayUnSuccess extends BasePage {
 		textView.setTextSize(textSize);
 		textView.setLayoutParams(textParams);
 		if (!LayoutDirection.isRtl()) {
-			// 19 is Gravity.LEFT|CENTER_VERTICAL and 21 is Gravity.RIGHT|CENTER_VERTICAL.
-			textView.setGravity(19);// 左对齐，垂直居中
+			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);// 左对齐，垂直居中
 		} else {
-			textView.setGravity(21);// 右对齐，垂直居中
+			textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);// 右对齐，垂直居中
 		}
 		// 版本为 2.3.5 时从右到左布局也使用左对齐
 		if (LayoutDirection.isRtl() && !TextUtils.isEmpty(GlobalVars.osVersion)
 				&& GlobalVars.osVersion.equalsIgnoreCase("2.3.5")) {
-			textView.setGravity(19);
+			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		}
 		return textView;
 	}

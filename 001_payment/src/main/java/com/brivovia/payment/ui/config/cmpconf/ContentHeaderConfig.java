@@ -1,6 +1,8 @@
 package com.brivovia.payment.ui.config.cmpconf;
 
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.brivovia.payment.lib.log2.LogFacade;
@@ -41,19 +43,18 @@ public class ContentHeaderConfig {
          * @param config
          */
         public static void initDefaultConfig(HeaderWithPriceConfig config) {
-            // -2 is wrap-content and -1 is match-parent, as in the Android LayoutParams constants.
             config.headerRoot = new LinearLayoutConfig();
             
-            config.headerRoot.params.width = -2;
-            config.headerRoot.params.height = -2;
-            config.headerRoot.orientation = 1;
+            config.headerRoot.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerRoot.orientation = LinearLayout.VERTICAL;
             
             config.headerContentlayout = new LinearLayoutConfig();
             
-            config.headerContentlayout.params.width = -1;
-            config.headerContentlayout.params.height = -2;
+            config.headerContentlayout.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            config.headerContentlayout.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             
-            config.headerContentlayout.orientation = 1;
+            config.headerContentlayout.orientation = LinearLayout.VERTICAL;
             config.headerContentlayout.background = ColorPalette.light;
             config.headerContentlayout.paddingLeft = 0;
             config.headerContentlayout.paddingTop = 0;
@@ -64,8 +65,8 @@ public class ContentHeaderConfig {
             
             config.leftContent = new RelativeLayoutConfig();
             
-            config.leftContent.params.width = -2;
-            config.leftContent.params.height = -2;
+            config.leftContent.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.leftContent.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // The left content is anchored to the start edge: the parent's left side in
             // left-to-right layouts and its right side in right-to-left ones, with the 35 margin
             // moved to match.
@@ -85,7 +86,7 @@ public class ContentHeaderConfig {
                 config.leftContent.gravity = Gravity.RIGHT;
                 
             }
-            config.leftContent.orientation = 1;
+            config.leftContent.orientation = LinearLayout.VERTICAL;
             
             config.textTitle = new TextViewConfig();
             
@@ -183,14 +184,14 @@ public class ContentHeaderConfig {
         public static void initDefaultConfig(HeaderWithOutPriceConfig config) {
             config.headerRoot = new LinearLayoutConfig();
             
-            config.headerRoot.params.width = -2;
-            config.headerRoot.params.height = -2;
-            config.headerRoot.orientation = 1;
+            config.headerRoot.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerRoot.orientation = LinearLayout.VERTICAL;
             
             config.headerContentlayout = new LinearLayoutConfig();
             
-            config.headerContentlayout.params.width = -1;
-            config.headerContentlayout.params.height = -2;
+            config.headerContentlayout.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            config.headerContentlayout.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             
             config.headerContentlayout.background = ColorPalette.light;
             
@@ -203,8 +204,8 @@ public class ContentHeaderConfig {
             
             config.content = new RelativeLayoutConfig();
             
-            config.content.params.width = -2;
-            config.content.params.height = -2;
+            config.content.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.content.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             
             config.content.params.marginLeft = 0;
             config.content.params.marginTop = 15;
@@ -215,12 +216,12 @@ public class ContentHeaderConfig {
             // right-to-left branch is needed here.
             config.content.rule = new int[] {RelativeLayout.CENTER_IN_PARENT};
             
-            config.content.orientation = 1;
+            config.content.orientation = LinearLayout.VERTICAL;
             
             config.textTitle = new TextViewConfig();
             
-            config.textTitle.params.width = -2;
-            config.textTitle.params.height = -2;
+            config.textTitle.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.textTitle.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             config.textTitle.textColor = ColorPalette.dark;
             config.textTitle.textSize = 18.5F;
         }
@@ -272,15 +273,15 @@ public class ContentHeaderConfig {
             // Same root and content sizing as the other headers; only the content row differs.
             config.headerRoot = new LinearLayoutConfig();
             
-            config.headerRoot.params.width = -2;
-            config.headerRoot.params.height = -2;
-            config.headerRoot.orientation = 1;
+            config.headerRoot.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerRoot.orientation = LinearLayout.VERTICAL;
             
             config.headerContentlayout = new LinearLayoutConfig();
             
-            config.headerContentlayout.params.width = -1;
-            config.headerContentlayout.params.height = -2;
-            config.headerContentlayout.orientation = 1;
+            config.headerContentlayout.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            config.headerContentlayout.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerContentlayout.orientation = LinearLayout.VERTICAL;
             
             config.headerContentlayout.background = ColorPalette.light;
             
@@ -293,13 +294,13 @@ public class ContentHeaderConfig {
             
             config.content = new RelativeLayoutConfig();
             
-            config.content.params.width = -2;
-            config.content.params.height = -2;
+            config.content.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.content.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             
             config.content.rule = new int[] {RelativeLayout.CENTER_IN_PARENT};
             
-            // Orientation 0 is horizontal, so the icon and title sit side by side.
-            config.content.orientation = 0;
+            // The icon and title sit side by side.
+            config.content.orientation = LinearLayout.HORIZONTAL;
             config.content.gravity = Gravity.CENTER;
             
             config.iconImg = new LinearLayoutConfig();
@@ -310,8 +311,8 @@ public class ContentHeaderConfig {
             
             config.textTitle = new TextViewConfig();
             
-            config.textTitle.params.width = -2;
-            config.textTitle.params.height = -2;
+            config.textTitle.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.textTitle.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             config.textTitle.textColor = ColorPalette.dark;
             config.textTitle.textSize = 18.5F;
             
@@ -380,17 +381,16 @@ public class ContentHeaderConfig {
         public static void initDefaultConfig(ProcessingHeaderConfig config) {
             config.headerRoot = new LinearLayoutConfig();
             
-            config.headerRoot.params.width = -2;
-            config.headerRoot.params.height = -2;
-            // Orientation 1 is vertical.
-            config.headerRoot.orientation = 1;
+            config.headerRoot.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerRoot.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.headerRoot.orientation = LinearLayout.VERTICAL;
             
             // Unlike the other headers, no background is set here, so whatever sits behind the
             // header shows through.
             config.headerContentlayout = new LinearLayoutConfig();
             
-            config.headerContentlayout.params.width = -1;
-            config.headerContentlayout.params.height = -2;
+            config.headerContentlayout.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            config.headerContentlayout.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             
             config.headerContentlayout.paddingLeft = 0;
             config.headerContentlayout.paddingTop = 0;
@@ -401,12 +401,12 @@ public class ContentHeaderConfig {
             
             config.content = new RelativeLayoutConfig();
             
-            config.content.params.width = -2;
-            config.content.params.height = -2;
+            config.content.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.content.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             
             config.content.rule = new int[] {RelativeLayout.CENTER_IN_PARENT};
             
-            config.content.orientation = 0;
+            config.content.orientation = LinearLayout.HORIZONTAL;
             config.content.gravity = Gravity.CENTER;
             
             config.iconImg = new LinearLayoutConfig();
@@ -416,8 +416,8 @@ public class ContentHeaderConfig {
             
             config.textTitle = new TextViewConfig();
             
-            config.textTitle.params.width = -2;
-            config.textTitle.params.height = -2;
+            config.textTitle.params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            config.textTitle.params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             config.textTitle.textColor = ColorPalette.dark;
             config.textTitle.textSize = 18.5F;
             
