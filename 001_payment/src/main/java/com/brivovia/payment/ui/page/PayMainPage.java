@@ -158,13 +158,13 @@ public class PayMainPage extends CommonPayPage {
 	}
 
 	private View getMenuItem(Context context, final MenuItem item) {
-		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(_config.payTypeMenu.menuLayout.params.width,
+		LinearLayout.LayoutParams menuParams = new LinearLayout.LayoutParams(_config.payTypeMenu.menuLayout.params.width,
 				_config.payTypeMenu.menuLayout.params.height);
 		// item.marginTop is given at the 480px base and scaled here. The other layout values from
 		// the config are scaled the same way.
-		layoutParam.setMargins(0, PageUtil.countIntByScreen(item.marginTop, screenWidth), 0, 0);
+		menuParams.setMargins(0, PageUtil.countIntByScreen(item.marginTop, screenWidth), 0, 0);
 		RelativeLayout menu = new RelativeLayout(context);
-		menu.setLayoutParams(layoutParam);
+		menu.setLayoutParams(menuParams);
 
 		menu.setBackgroundDrawable(DrawableFactory.createPressState(DrawableFactory.getNormalBackground(),
 				DrawableFactory.getPressedBackground()));
@@ -175,7 +175,7 @@ public class PayMainPage extends CommonPayPage {
 		// The hot badge is added to the RelativeLayout before the content row. In RTL layouts it
 		// is drawn rotated 90 degrees.
 		if (item.hot) {
-			android.widget.RelativeLayout.LayoutParams layoutParam_two = new RelativeLayout.LayoutParams(PageUtil.countIntByScreen(
+			android.widget.RelativeLayout.LayoutParams hotParams = new RelativeLayout.LayoutParams(PageUtil.countIntByScreen(
 					_config.payTypeMenu.hotImg.params.width, screenWidth), PageUtil.countIntByScreen(_config.payTypeMenu.hotImg.params.height,
 					screenWidth));
 
@@ -183,7 +183,7 @@ public class PayMainPage extends CommonPayPage {
 			hot.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (_config.payTypeMenu.hotImg.rule != null) {
 				for (int i = 0; i < _config.payTypeMenu.hotImg.rule.length; i++) {
-					layoutParam_two.addRule(_config.payTypeMenu.hotImg.rule[i]);
+					hotParams.addRule(_config.payTypeMenu.hotImg.rule[i]);
 				}
 			}
 			if (!LayoutDirection.isRtl()) {
@@ -191,25 +191,25 @@ public class PayMainPage extends CommonPayPage {
 			} else {
 				hot.setImageDrawable(getDrawable(context, "uc.9game.hot.png", 90));
 			}
-			hot.setLayoutParams(layoutParam_two);
+			hot.setLayoutParams(hotParams);
 			menu.addView(hot);
 		}
 
-		android.widget.RelativeLayout.LayoutParams layoutParams_three = new RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		if (_config.payTypeMenu.itemLayout.rule != null) {
 			for (int i = 0; i < _config.payTypeMenu.itemLayout.rule.length; i++) {
-				layoutParams_three.addRule(_config.payTypeMenu.itemLayout.rule[i]);
+				itemParams.addRule(_config.payTypeMenu.itemLayout.rule[i]);
 			}
 		}
-		layoutParams_three.setMargins(PageUtil.countIntByScreen(_config.payTypeMenu.itemLayout.params.marginLeft, screenWidth),
+		itemParams.setMargins(PageUtil.countIntByScreen(_config.payTypeMenu.itemLayout.params.marginLeft, screenWidth),
 				PageUtil.countIntByScreen(_config.payTypeMenu.itemLayout.params.marginTop, screenWidth),
 				PageUtil.countIntByScreen(_config.payTypeMenu.itemLayout.params.marginRight, screenWidth),
 				PageUtil.countIntByScreen(_config.payTypeMenu.itemLayout.params.marginBottom, screenWidth));
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(_config.payTypeMenu.itemLayout.orientation);
-		linearLayout.setLayoutParams(layoutParams_three);
+		linearLayout.setLayoutParams(itemParams);
 		linearLayout.setGravity(_config.payTypeMenu.itemLayout.gravity);
 
 		ImageView icon = new ImageView(context);
@@ -217,17 +217,17 @@ public class PayMainPage extends CommonPayPage {
 		icon.setLayoutParams(imgparams);
 		icon.setImageDrawable(item.icon);
 
-		android.widget.LinearLayout.LayoutParams layoutParams_four = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		android.widget.LinearLayout.LayoutParams menuTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		layoutParams_four.setMargins(PageUtil.countIntByScreen(_config.payTypeMenu.itemText.params.marginLeft, screenWidth),
+		menuTextParams.setMargins(PageUtil.countIntByScreen(_config.payTypeMenu.itemText.params.marginLeft, screenWidth),
 				PageUtil.countIntByScreen(_config.payTypeMenu.itemText.params.marginTop, screenWidth),
 				PageUtil.countIntByScreen(_config.payTypeMenu.itemText.params.marginRight, screenWidth),
 				PageUtil.countIntByScreen(_config.payTypeMenu.itemText.params.marginBottom, screenWidth));
-		layoutParams_four.weight = _config.payTypeMenu.itemText.params.weight;
+		menuTextParams.weight = _config.payTypeMenu.itemText.params.weight;
 
 		TextView menuText = new TextView(context);
-		menuText.setLayoutParams(layoutParams_four);
+		menuText.setLayoutParams(menuTextParams);
 		menuText.setText(item.label);
 		menuText.setTextSize(_config.payTypeMenu.itemText.textSize);
 		menuText.setTextColor(_config.payTypeMenu.itemText.textColor);
@@ -240,7 +240,7 @@ public class PayMainPage extends CommonPayPage {
 			}
 		}
 
-		LinearLayout.LayoutParams layoutParams_five = new LinearLayout.LayoutParams(PageUtil.countIntByScreen(
+		LinearLayout.LayoutParams rightArrowParams = new LinearLayout.LayoutParams(PageUtil.countIntByScreen(
 				_config.payTypeMenu.rightArrow.params.width, screenWidth), PageUtil.countIntByScreen(_config.payTypeMenu.rightArrow.params.height,
 				screenWidth));
 		ImageView rightArrow = new ImageView(context);
@@ -252,7 +252,7 @@ public class PayMainPage extends CommonPayPage {
 		} else {
 			rightArrow.setImageDrawable(getDrawable(context, "uc.9game.rightarrow.png", 180));
 		}
-		rightArrow.setLayoutParams(layoutParams_five);
+		rightArrow.setLayoutParams(rightArrowParams);
 
 		if (!LayoutDirection.isRtl()) {
 			linearLayout.addView(icon);
