@@ -298,21 +298,21 @@ public class SdkWebViewCtrl {
                         // Space left for pages after the title, footer and two margins; the
                         // container takes this or the page's height, whichever is larger, so short
                         // pages still fill the window and tall ones scroll.
-                        int page_container_height = screenHeight - titleHeight - footerHeight - 2 * DimenScaler.scale(10, screenWidth);
+                        int pageContainerHeight = screenHeight - titleHeight - footerHeight - 2 * DimenScaler.scale(10, screenWidth);
                         titleLayoutParams.setMargins(sideMarginP, topMarginP, sideMarginP, 0);
                         contentParams.setMargins(sideMarginP, 0, sideMarginP, bottomMarginP);
                         pageParams = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT,
-                            page_container_height > pageHeight ? page_container_height : pageHeight);
+                            pageContainerHeight > pageHeight ? pageContainerHeight : pageHeight);
                         pageContainer.setLayoutParams(pageParams);
                     } else {
                         //竖屏
-                        int page_container_height = screenHeight - titleHeight - footerHeight - 2 * DimenScaler.scale(40, screenWidth);
+                        int pageContainerHeight = screenHeight - titleHeight - footerHeight - 2 * DimenScaler.scale(40, screenWidth);
                         titleLayoutParams.setMargins(sideMarginP, topMarginL, sideMarginP, 0);
                         contentParams.setMargins(sideMarginP, 0, sideMarginP, topMarginL);
                         pageParams = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT,
-                            page_container_height > pageHeight ? page_container_height : pageHeight);
+                            pageContainerHeight > pageHeight ? pageContainerHeight : pageHeight);
                         pageContainer.setLayoutParams(pageParams);
                     }
                 }
